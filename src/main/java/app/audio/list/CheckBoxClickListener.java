@@ -1,0 +1,60 @@
+package app.audio.list;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.wx.engine.model.VoiceModel;
+
+/**
+ * Item checkbox: selecting may complete the section header, and clearing always unselects the
+ * header.
+ */
+public class CheckBoxClickListener implements View.OnClickListener {
+
+    public final SelectableAdapter adapter;
+    public final VoiceModel item;
+
+    public CheckBoxClickListener(SelectableAdapter adapter, VoiceModel item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (((CheckBox) view).isChecked()) {
+            // selectItem adds the header when the whole section is now selected.
+            int i = adapter.selectItem(item);
+            adapter.notifyCount(i);
+
+        } else {
+            if (adapter.selectedItems.contains(item)) {
+                adapter.selectedItems.remove(item);
+            }
+
+            int index = adapter.items.indexOf(item);
+            if (index != -1) {
+                int headerIndex = -1;
+                // Searches upward for the section header of this item.
+                for (int i = index - 1; i >= 0; i--) {
+                    if (((HeaderItem) adapter.items.get(i)).isHeader()) {
+                        headerIndex = i;
+                        break;
+                    }
+                }
+
+                if (headerIndex != -1) {
+                    HeaderItem item2 = adapter.items.get(headerIndex);
+                    if (adapter.selectedItems.contains(item2)) {
+                        adapter.selectedItems.remove(item2);
+                        // Only the header row is refreshed, since one cleared item makes the
+                        // section partial.
+                        adapter.h(headerIndex);
+                    }
+                }
+            }
+
+            int count = adapter.getSelectedCount();
+            adapter.notifyCount(count);
+        }
+    }
+}

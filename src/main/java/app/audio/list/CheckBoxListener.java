@@ -1,0 +1,76 @@
+package app.audio.list;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.wx.engine.model.VoiceModel;
+
+/**
+ * Header checkbox: checks or clears the header and every item up to the next header.
+ */
+public class CheckBoxListener implements View.OnClickListener {
+
+    public final SelectableAdapter adapter;
+    public final VoiceModel item;
+
+    public CheckBoxListener(SelectableAdapter adapter, VoiceModel item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick( View view ) {
+        if ( ( (CheckBox) view ).isChecked() ) {
+            if ( !adapter.selectedItems.contains( item ) ) {
+                adapter.selectedItems.add( item );
+            }
+
+            int index = adapter.items.indexOf( item );
+            // With no following header the range runs to the end of the list.
+            int endIndex = adapter.items.size();
+            if ( index != -1 ) {
+                for( int i = index + 1; i < adapter.items.size(); i++ ) {
+                    HeaderItem item2 = adapter.items.get( i );
+                    if ( item2.isHeader() ) {
+                        endIndex = i;
+                        break;
+                    } else if ( !adapter.selectedItems.contains( item2 ) ) {
+                        adapter.selectedItems.add( (VoiceModel) item2 );
+                    }
+                }
+            }
+
+            // Refreshes from the row after the header; with index -1 it starts at 0.
+            adapter.i( index + 1, endIndex - index );
+
+            int count = adapter.getSelectedCount();
+            // The count is reported after the list changes so the callback sees the final value.
+            adapter.notifyCount( count );
+
+        } else {
+            if ( adapter.selectedItems.contains( item ) ) {
+                adapter.selectedItems.remove( item );
+            }
+
+            int index = adapter.items.indexOf( item );
+            int endIndex = adapter.items.size();
+            if ( index != -1 ) {
+                for( int i = index + 1; i < adapter.items.size(); i++ ) {
+                    HeaderItem item2 = adapter.items.get( i );
+                    if ( item2.isHeader() ) {
+                        endIndex = i;
+                        break;
+                    } else if ( adapter.selectedItems.contains( item2 ) ) {
+                        adapter.selectedItems.remove( item2 );
+                    }
+                }
+            }
+
+            // Same range as in the checked branch.
+            adapter.i( index + 1, endIndex - index );
+
+            int count = adapter.getSelectedCount();
+            adapter.notifyCount( count );
+        }
+    }
+}

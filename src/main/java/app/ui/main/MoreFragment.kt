@@ -1,0 +1,31 @@
+package app.ui.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import c.n.a.d0
+import com.mp3cutter.voicesoutput.R
+
+class MoreFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.frag_more_main, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The settings screen is added as a child fragment, so it lives and goes with this
+        // fragment's own view.
+        val transaction: d0 = c.n.a.a(childFragmentManager)
+        // This runs on every onViewCreated, so recreating the view puts a new SettingsFragment
+        // into the container.
+        transaction.f(R.id.fragment_container, SettingsFragment())
+        transaction.c()
+    }
+}

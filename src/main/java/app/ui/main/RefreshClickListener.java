@@ -1,0 +1,19 @@
+package app.ui.main;
+
+import android.view.View;
+
+/**
+ * Reloads the main fragment's content when clicked.
+ */
+public final class RefreshClickListener implements View.OnClickListener {
+    public final VoiceMainFragment fragment;
+
+    public RefreshClickListener(final VoiceMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View obj) {
+        this.fragment.refresh();
+    }
+}

@@ -1,0 +1,8 @@
+package com.wx.voicesaver;
+
+/**
+ * Empty holder; this package's own resource IDs are read from com.mp3cutter.voicesoutput.R
+ * instead.
+ */
+public final class R$xml {
+}
