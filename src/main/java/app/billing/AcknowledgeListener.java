@@ -2,7 +2,7 @@ package app.billing;
 
 import android.util.Log;
 
-import billing.service.g_2;
+import billing.service.PurchaseResult;
 import text.util.TextHelper;
 
 /**
@@ -11,8 +11,8 @@ import text.util.TextHelper;
 public class AcknowledgeListener {
 
 
-    public void onAcknowledgeResponse(g_2 purchaseResult) {
+    public void onAcknowledgeResponse(PurchaseResult purchaseResult) {
         Log.d("BillingHelper", TextHelper.newBuilder("onAcknowledgePurchaseResponse: ").append
-                (purchaseResult.a).toString());
+                (purchaseResult.responseCode).toString());
     }
 }

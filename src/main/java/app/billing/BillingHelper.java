@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,21 +15,20 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.internal.play_billing.zzu;
 
-import billing.service.a;
-import billing.service.b0;
-import billing.service.b_2;
-import billing.service.c_2;
-import billing.service.d_2;
-import billing.service.g_2;
-import billing.service.j;
-import billing.service.k;
-import billing.service.m;
-import billing.service.q;
-import billing.service.r;
-import billing.service.t;
-import billing.service.u;
-import billing.service.v;
-import billing.service.x;
+import billing.service.AcknowledgeParams;
+import billing.service.QueryPurchasesTimeout;
+import billing.service.BillingConnection;
+import billing.service.BillingClientStateListener;
+import billing.service.PurchaseResult;
+import billing.service.PurchasesResponseListener;
+import billing.service.PurchaseResultListener;
+import billing.service.QueryPurchasesTask;
+import billing.service.BillingServiceConnection;
+import billing.service.BillingResponse;
+import billing.service.PurchasesUpdatedReceiver;
+import billing.service.BroadcastManager;
+import billing.service.ListenerNotifier;
+import billing.service.AcknowledgeTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,61 +37,66 @@ import org.json.JSONObject;
 
 public final class BillingHelper {
 
-    public final b_2 billingClient;
+    public final BillingConnection billingClient;
 
     //init listeners
-    public final d_2 setupListener    = new BillingSetupListener();
+    public final BillingClientStateListener setupListener    = new BillingSetupListener();
     public final AcknowledgeListener acknowledgeListener = new AcknowledgeListener();
 
-    public BillingHelper(Activity context, k purchasesListener) {
+    public BillingHelper(Activity context, PurchaseResultListener purchasesListener) {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new c_2(true, context, purchasesListener);
+        billingClient = new BillingConnection(true, context, purchasesListener);
     }
 
     public boolean isReady() {
-        return billingClient != null && billingClient.a();
+        return billingClient != null && billingClient.isReady();
     }
 
     /**
-     * Handles each connection state: already connected reports r.k, connecting reports r.d, closed
-     * reports r.l; a closed client is never reopened. Only the remaining state goes on to register
-     * the receiver and bind.
+     * Handles each connection state: already connected reports OK, connecting reports
+     * ALREADY_CONNECTING, closed reports SERVICE_DISCONNECTED; a closed client is never reopened.
+     * Only the remaining state goes on to register the receiver and bind.
      */
-    public void startConnection(d_2 setupListener) {
-        c_2 client = (c_2) billingClient;
+    public void startConnection(BillingClientStateListener setupListener) {
+        BillingConnection client = billingClient;
         // connection state: 1 = connecting, 3 = closed
-        if (client.a()) {
+        if (client.isReady()) {
             zzb.zzm("BillingClient", "Service connection is valid. No need to re-initialize.");
-            setupListener.a(r.k);
-        } else if (client.a == 1) {
+            setupListener.onBillingSetupFinished(BillingResponse.OK);
+        } else if (client.connectionState == 1) {
             zzb.zzn("BillingClient", "Client is already in the process of connecting to billing service.");
-            setupListener.a(r.d);
-        } else if (client.a == 3) {
+            setupListener.onBillingSetupFinished(BillingResponse.ALREADY_CONNECTING);
+        } else if (client.connectionState == 3) {
             zzb.zzn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-            setupListener.a(r.l);
+            setupListener.onBillingSetupFinished(BillingResponse.SERVICE_DISCONNECTED);
         } else {
             // The state is set to connecting before binding, so a second call made during setup
-            // gets r.d instead of binding twice.
-            client.a = 1;
-            u dependencies = client.d_4;
-            t receiverRegistry = dependencies.b;
-            Context appContext = dependencies.a;
+            // gets ALREADY_CONNECTING instead of binding twice.
+            client.connectionState = 1;
+            BroadcastManager dependencies = client.broadcastManager;
+            PurchasesUpdatedReceiver receiverRegistry = dependencies.receiver;
+            Context appContext = dependencies.context;
             IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
             // The flag keeps the purchases-updated receiver from being registered more than once
             // across repeated connection attempts.
-            if (!receiverRegistry.b) {
-                appContext.registerReceiver(receiverRegistry.c.b, filter);
-                receiverRegistry.b = true;
+            if (!receiverRegistry.registered) {
+                // Only this app's ProxyBillingActivity sends it (Android 13+ wants that said).
+                if (Build.VERSION.SDK_INT >= 33) {
+                    appContext.registerReceiver(receiverRegistry, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    appContext.registerReceiver(receiverRegistry, filter);
+                }
+                receiverRegistry.registered = true;
             }
             zzb.zzm("BillingClient", "Starting in-app billing setup.");
             // The connection object is kept on the client so later binding and callbacks go to the
             // listener passed to this call.
-            client.g = new q(client, setupListener);
+            client.serviceConnection = new BillingServiceConnection(client, setupListener);
             Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             intent.setPackage("com.android.vending");
-            List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(intent, 0);
+            List<ResolveInfo> services = client.context.getPackageManager().queryIntentServices(intent, 0);
             if (services != null && !services.isEmpty()) {
                 ServiceInfo serviceInfo = services.get(0).serviceInfo;
                 if (serviceInfo != null) {
@@ -103,9 +108,9 @@ public final class BillingHelper {
                         ComponentName componentName = new ComponentName(packageName, name);
                         Intent bindIntent = new Intent(intent);
                         bindIntent.setComponent(componentName);
-                        bindIntent.putExtra("playBillingLibraryVersion", client.b);
+                        bindIntent.putExtra("playBillingLibraryVersion", client.versionName);
                         // 1 = Context.BIND_AUTO_CREATE
-                        if (client.e.bindService(bindIntent, client.g, 1)) {
+                        if (client.context.bindService(bindIntent, client.serviceConnection, 1)) {
                             zzb.zzm("BillingClient", "Service was bonded successfully.");
                             // A successful bind returns here; the setup result comes later through
                             // the connection object, not from this method.
@@ -118,10 +123,10 @@ public final class BillingHelper {
                 }
             }
             // Every failed path (no service, wrong package, bind refused) comes here: the state
-            // goes back to 0 so a later call can retry, and the listener gets r.c.
-            client.a = 0;
+            // goes back to 0 so a later call can retry, and the listener gets BILLING_UNAVAILABLE.
+            client.connectionState = 0;
             zzb.zzm("BillingClient", "Billing service unavailable on device.");
-            setupListener.a(r.c);
+            setupListener.onBillingSetupFinished(BillingResponse.BILLING_UNAVAILABLE);
         }
     }
 
@@ -129,26 +134,26 @@ public final class BillingHelper {
      * Always answers through the listener, with an empty list on any failure, so callers need not
      * handle a missing callback.
      */
-    public void queryPurchases(String productType, j purchasesResponseListener) {
+    public void queryPurchases(String productType, PurchasesResponseListener purchasesResponseListener) {
         if (!isReady()) {
             Log.e("BillingHelper", "queryPurchases: Billing client is disconnected");
             // Disconnected case: reports code 0 with an empty message and an empty list, the same
             // code the setup listener treats as success.
-            g_2 result = new g_2();
-            result.a = 0;
-            result.b = "";
-            purchasesResponseListener.a(result, new ArrayList<>());
+            PurchaseResult result = new PurchaseResult();
+            result.responseCode = 0;
+            result.debugMessage = "";
+            purchasesResponseListener.onQueryPurchasesResponse(result, new ArrayList<>());
             return;
         }
-        c_2 client = (c_2) billingClient;
-        if (!client.a()) {
-            purchasesResponseListener.a(r.l, zzu.zzh());
+        BillingConnection client = billingClient;
+        if (!client.isReady()) {
+            purchasesResponseListener.onQueryPurchasesResponse(BillingResponse.SERVICE_DISCONNECTED, zzu.zzh());
         } else if (TextUtils.isEmpty(productType)) {
             zzb.zzn("BillingClient", "Please provide a valid product type.");
-            purchasesResponseListener.a(r.g, zzu.zzh());
-        } else if (client.f(new m(client, productType, purchasesResponseListener), 30000L,
-                new b0(purchasesResponseListener), client.b()) == null) {
-            purchasesResponseListener.a(client.d(), zzu.zzh());
+            purchasesResponseListener.onQueryPurchasesResponse(BillingResponse.EMPTY_SKU_TYPE, zzu.zzh());
+        } else if (client.executeAsync(new QueryPurchasesTask(client, productType, purchasesResponseListener), 30000L,
+                new QueryPurchasesTimeout(purchasesResponseListener), client.currentThreadHandler()) == null) {
+            purchasesResponseListener.onQueryPurchasesResponse(client.getServiceStateResult(), zzu.zzh());
         }
     }
 
@@ -167,20 +172,20 @@ public final class BillingHelper {
             if (purchaseToken == null)
                 throw new IllegalArgumentException("Purchase token must be set");
 
-            a acknowledgePurchaseParams = new a();
-            acknowledgePurchaseParams.a = purchaseToken;
+            AcknowledgeParams acknowledgePurchaseParams = new AcknowledgeParams();
+            acknowledgePurchaseParams.purchaseToken = purchaseToken;
 
-            c_2 client = (c_2) billingClient;
-            if (!client.a()) {
-                acknowledgeListener.onAcknowledgeResponse(r.l);
-            } else if (TextUtils.isEmpty(acknowledgePurchaseParams.a)) {
+            BillingConnection client = billingClient;
+            if (!client.isReady()) {
+                acknowledgeListener.onAcknowledgeResponse(BillingResponse.SERVICE_DISCONNECTED);
+            } else if (TextUtils.isEmpty(acknowledgePurchaseParams.purchaseToken)) {
                 zzb.zzn("BillingClient", "Please provide a valid purchase token.");
-                acknowledgeListener.onAcknowledgeResponse(r.i);
-            } else if (!client.k) {
-                acknowledgeListener.onAcknowledgeResponse(r.b);
-            } else if (client.f(new x(client, acknowledgePurchaseParams, acknowledgeListener), 30000L,
-                    new v(acknowledgeListener), client.b()) == null) {
-                acknowledgeListener.onAcknowledgeResponse(client.d());
+                acknowledgeListener.onAcknowledgeResponse(BillingResponse.INVALID_PURCHASE_TOKEN);
+            } else if (!client.supportsApiVersion9) {
+                acknowledgeListener.onAcknowledgeResponse(BillingResponse.FEATURE_NOT_SUPPORTED);
+            } else if (client.executeAsync(new AcknowledgeTask(client, acknowledgePurchaseParams, acknowledgeListener), 30000L,
+                    new ListenerNotifier(acknowledgeListener), client.currentThreadHandler()) == null) {
+                acknowledgeListener.onAcknowledgeResponse(client.getServiceStateResult());
             }
 
         }

@@ -2,29 +2,29 @@ package app.billing;
 
 import android.util.Log;
 
-import billing.service.d_2;
-import billing.service.g_2;
+import billing.service.BillingClientStateListener;
+import billing.service.PurchaseResult;
 import text.util.TextHelper;
 
 /**
  * Logs the setup result: code 0 is success, anything else is logged with its message.
  */
-public class BillingSetupListener implements d_2 {
+public class BillingSetupListener implements BillingClientStateListener {
     @Override
-    public void a(g_2 billingResult) {
-        if (billingResult.a == 0) {
+    public void onBillingSetupFinished(PurchaseResult billingResult) {
+        if (billingResult.responseCode == 0) {
             Log.d("BillingHelper", "onBillingSetupFinished: success");
         } else {
             Log.w("BillingHelper", TextHelper.newBuilder("onBillingSetupFinished code: ")
-                    .append(billingResult.a)
+                    .append(billingResult.responseCode)
                     .append(" msg: ")
-                    .append(billingResult.b)
+                    .append(billingResult.debugMessage)
                     .toString());
         }
     }
 
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         Log.e("BillingHelper", "onBillingServiceDisconnected: please retry in future");
     }
 }

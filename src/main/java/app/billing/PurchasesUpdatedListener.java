@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
-import billing.service.g_2;
-import billing.service.k;
+import billing.service.PurchaseResult;
+import billing.service.PurchaseResultListener;
 import text.util.TextHelper;
 
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Logs only the result code; the purchases it receives are neither acknowledged nor stored.
  */
-public class PurchasesUpdatedListener implements k {
+public class PurchasesUpdatedListener implements PurchaseResultListener {
 
     @Override
-    public void a(g_2 billingResult, List<Purchase> purchases) {
-        Log.d("BillingHelper", TextHelper.newBuilder("onPurchasesUpdated: billingResult= ").append(billingResult.a).toString());
+    public void onPurchaseResult(PurchaseResult billingResult, List<Purchase> purchases) {
+        Log.d("BillingHelper", TextHelper.newBuilder("onPurchasesUpdated: billingResult= ").append(billingResult.responseCode).toString());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.AudioUtils
 import media.query.MediaUriUtils
 import com.androidx.picker.MediaItem
 import com.mp3cutter.voicesoutput.R
@@ -35,7 +36,7 @@ class ConvertedFilesAdapter : RecyclerView.Adapter<ConvertedFilesAdapter.FileVie
         // A missing size is shown as zero bytes.
         val fileSizeText = Formatter.formatFileSize(context, mediaInfo?.size ?: 0)
         // Duration is multiplied by 1000 before formatting; for example 5 becomes 5000.
-        val durationText = c.z.a.I(1000 * (mediaInfo?.duration ?: 0))
+        val durationText = AudioUtils.formatDuration(1000 * (mediaInfo?.duration ?: 0))
         holder.descView?.text = "$fileSizeText | $durationText"
         holder.itemView.setOnClickListener(MediaItemClickListener(item, this, holder))
     }

@@ -23,9 +23,9 @@ public final class MediaItemClickListener implements View.OnClickListener {
     public final void onClick(final View obj) {
         // With no item or no listener installed, the click is dropped silently.
         if (this.mediaItem != null) {
-            OnMediaItemClickListener listener = this.adapter.onItemClickListener;
+            OnFileClickListener listener = this.adapter.getListener();
             if (listener != null) {
-                listener.onItemClick(this.mediaItem, this.holder.getAdapterPosition());
+                listener.onFileClick(this.mediaItem, this.holder.getAdapterPosition());
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.androidx.media.MediaUriInfo;
 import com.wx.voicesaver.feature.AudioPreviewActivity;
 
-import core.utils.AudioUtils;
+import app.util.AudioUtils;
 import media.query.MediaUriUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
                 Cursor cursor = null;
                 MediaUriInfo info = null;
                 if (contentResolver != null) {
-                    ArrayList<String> projection = MediaUriUtils.getBaseProjection();
+                    ArrayList<String> projection = MediaUriUtils.getAudioColumns();
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 29) {
                         projection.add("datetaken");
@@ -57,7 +57,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
                             if (sdkInt >= 29) {
                                 result.relativePath = cursor.getString(cursor.getColumnIndexOrThrow("relative_path"));
                             } else {
-                                result.data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                                result.dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             }
                             result.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                             result.dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
@@ -88,7 +88,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
                 }
             }
             if (TextUtils.isEmpty(mimeType)) {
-                String path = MediaUriUtils.getFilePath(activity, uri);
+                String path = MediaUriUtils.getFilePathFromUri(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {

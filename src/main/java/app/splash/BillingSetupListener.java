@@ -4,7 +4,10 @@ import android.util.Log;
 
 import com.wx.voicesaver.feature.ProActivity;
 
-public class BillingSetupListener implements d.b.a.a.d_2 {
+import billing.service.BillingClientStateListener;
+import billing.service.PurchaseResult;
+
+public class BillingSetupListener implements BillingClientStateListener {
 
     public final ProActivity activity;
 
@@ -13,11 +16,11 @@ public class BillingSetupListener implements d.b.a.a.d_2 {
     }
 
     @Override
-    public void a(final d.b.a.a.g_2 result) {
-        Log.d("AndroidX", new StringBuilder("onBillingSetupFinished: ").append(result.b).toString());
+    public void onBillingSetupFinished(final PurchaseResult result) {
+        Log.d("AndroidX", new StringBuilder("onBillingSetupFinished: ").append(result.debugMessage).toString());
         activity.queryProductDetails();
     }
 
     @Override
-    public void b() {}
+    public void onBillingServiceDisconnected() {}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.wx.voicesaver.feature.SplashActivity;
 
@@ -24,8 +25,8 @@ public final class PermissionClickListener implements View.OnClickListener {
                 new StringBuilder().append("android uri path: ")
                         .append("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm")
                         .toString());
-        Uri documentUri = ((c.l.a.b_2) c.l.a.a.a(activity,
-                Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm"))).b;
+        Uri documentUri = DocumentFile.fromTreeUri(activity,
+                Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.tencent.mm")).getUri();
         Log.d("File11Compact", new StringBuilder("documentUri : ").append(documentUri.toString()).toString());
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // read, write, persistable and prefix uri permission grants

@@ -7,7 +7,9 @@ import com.wx.voicesaver.feature.SplashActivity;
 
 import java.util.List;
 
-public final class PermissionDeniedCallback implements d.i.a.a<List<String>> {
+import runtime.permission.Action;
+
+public final class PermissionDeniedCallback implements Action<List<String>> {
     public final SplashActivity activity;
 
     public PermissionDeniedCallback(SplashActivity activity) {
@@ -15,7 +17,7 @@ public final class PermissionDeniedCallback implements d.i.a.a<List<String>> {
     }
 
     @Override
-    public final void a(List<String> permissions) {
+    public final void onAction(List<String> permissions) {
         Toast.makeText(activity, R.string.msg_permission_denied_for_load_voices, Toast.LENGTH_SHORT).show();
     }
 }

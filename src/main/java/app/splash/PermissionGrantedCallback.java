@@ -4,7 +4,9 @@ import com.wx.voicesaver.feature.SplashActivity;
 
 import java.util.List;
 
-public final class PermissionGrantedCallback implements d.i.a.a<List<String>> {
+import runtime.permission.Action;
+
+public final class PermissionGrantedCallback implements Action<List<String>> {
     public final SplashActivity activity;
 
     public PermissionGrantedCallback(SplashActivity activity) {
@@ -12,7 +14,7 @@ public final class PermissionGrantedCallback implements d.i.a.a<List<String>> {
     }
 
     @Override
-    public final void a(List<String> permissions) {
+    public final void onAction(List<String> permissions) {
         activity.continueLaunch(false);
     }
 }

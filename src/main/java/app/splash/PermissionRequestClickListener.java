@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.wx.voicesaver.feature.SplashActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import runtime.permission.PermissionRequest;
 
 public final class PermissionRequestClickListener implements View.OnClickListener {
     public final SplashActivity activity;
@@ -16,22 +15,9 @@ public final class PermissionRequestClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        d.i.a.h.a source = new d.i.a.h.a(activity);
-        d.i.a.g.i option = new d.i.a.g.i(source);
-        String[][] groups = {d.i.a.g.g_2.a};
-        ArrayList<String> permissions = new ArrayList<>();
-        for (int index = 0; index < groups.length; index++) {
-            String[] group = groups[index];
-            option.a(group);
-            permissions.addAll(Arrays.asList(group));
-        }
-        String[] allPermissions = permissions.toArray(new String[0]);
-        option.a(allPermissions);
-        d.i.a.g.h_2 request = d.i.a.g.i.b.a(option.a).a(allPermissions);
-        PermissionGrantedCallback onGranted = new PermissionGrantedCallback(activity);
-        d.i.a.g.a baseRequest = (d.i.a.g.a) request;
-        baseRequest.c = onGranted;
-        baseRequest.d_4 = new PermissionDeniedCallback(activity);
-        baseRequest.start();
+        new PermissionRequest(activity, PermissionRequest.STORAGE)
+                .onGranted(new PermissionGrantedCallback(activity))
+                .onDenied(new PermissionDeniedCallback(activity))
+                .start();
     }
 }

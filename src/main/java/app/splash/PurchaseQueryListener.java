@@ -4,11 +4,13 @@ import com.android.billingclient.api.Purchase;
 import com.wx.voicesaver.feature.ProActivity;
 
 import app.util.PremiumManager;
-import core.utils.AudioUtils;
+import app.util.AudioUtils;
+import billing.service.PurchaseResult;
+import billing.service.PurchasesResponseListener;
 
 import java.util.List;
 
-public class PurchaseQueryListener implements d.b.a.a.j {
+public class PurchaseQueryListener implements PurchasesResponseListener {
 
     public final ProActivity activity;
 
@@ -17,10 +19,10 @@ public class PurchaseQueryListener implements d.b.a.a.j {
     }
 
     @Override
-    public void a(final d.b.a.a.g_2 result, final List<Purchase> purchases) {
+    public void onQueryPurchasesResponse(final PurchaseResult result, final List<Purchase> purchases) {
         // hide progress dialog
         if (activity.progressDialog != null) activity.progressDialog.dismiss();
-        switch (result.a) {
+        switch (result.responseCode) {
             case 0: // OK
             case 7: // ITEM_ALREADY_OWNED
                 for (final Purchase purchase : purchases) {

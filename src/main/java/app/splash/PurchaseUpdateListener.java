@@ -7,11 +7,13 @@ import com.android.billingclient.api.Purchase;
 import com.wx.voicesaver.feature.ProActivity;
 
 import app.util.PremiumManager;
-import core.utils.AudioUtils;
+import app.util.AudioUtils;
+import billing.service.PurchaseResult;
+import billing.service.PurchaseResultListener;
 
 import java.util.List;
 
-public class PurchaseUpdateListener implements d.b.a.a.k {
+public class PurchaseUpdateListener implements PurchaseResultListener {
 
     public final ProActivity activity;
 
@@ -23,8 +25,8 @@ public class PurchaseUpdateListener implements d.b.a.a.k {
      * Acknowledges the updated purchases and unlocks premium for them.
      */
     @Override
-    public void a(final d.b.a.a.g_2 result, final List<Purchase> purchases) {
-        switch (result.a) {
+    public void onPurchaseResult(final PurchaseResult result, final List<Purchase> purchases) {
+        switch (result.responseCode) {
             case 0: // OK
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
@@ -56,9 +58,9 @@ public class PurchaseUpdateListener implements d.b.a.a.k {
                 break;
             default:
                 Log.d("AndroidX", new StringBuilder("BillingResult [")
-                        .append(result.a)
+                        .append(result.responseCode)
                         .append("]: ")
-                        .append(result.b)
+                        .append(result.debugMessage)
                         .toString());
         }
     }

@@ -5,7 +5,7 @@ import com.wx.voicesaver.feature.AudioPreviewActivity;
 
 import app.ratedialog.RateDialog;
 import app.ratedialog.RatingListener;
-import core.utils.AudioUtils;
+import app.util.AudioUtils;
 
 import java.util.Arrays;
 import java.util.Locale;

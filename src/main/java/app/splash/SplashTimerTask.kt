@@ -13,8 +13,8 @@ class SplashTimerTask(private val activity: SplashActivity) : TimerTask() {
             activity.progressTimer = null
         } else {
             // Update progress and run on UI thread
-            activity.adProgress++
-            activity.runOnUiThread(SplashProgressUpdate(activity))
+            activity.progress++
+            activity.runOnUiThread(ProgressUpdateRunnable(activity))
         }
     }
 }

@@ -4,20 +4,11 @@ import android.util.Log
 import app.voice.VoiceRepository
 
 /**
- * Process-wide singleton, created lazily through the holder object.
+ * Process-wide singleton (a Kotlin object, created on first use).
  */
-class PremiumManager private constructor() {
+object PremiumManager {
     var onlineMode = false
     var premiumCheckEnabled = true
-
-
-    companion object {
-        val instance = Holder.holder
-    }
-
-    private object Holder {
-        val holder = PremiumManager()
-    }
 
     var onlinePremium = false;
 
@@ -27,9 +18,9 @@ class PremiumManager private constructor() {
      */
     fun unlockPremium() {
         onlinePremium = true
-        val context = VoiceRepository.instance.context
+        val context = VoiceRepository.getInstance().context
         context?.let {
-            c.z.a.C0(it, "_cache_premium", true)
+            AudioUtils.putPreference(it, "_cache_premium", true)
         }
     }
 
@@ -51,10 +42,10 @@ class PremiumManager private constructor() {
             Log.d("AndroidX", "isPremium: online = $onlinePremium")
         } else {
             // Offline: fall back to the cached purchase state
-            val context = VoiceRepository.instance.context
+            val context = VoiceRepository.getInstance().context
             // With no repository context the cached value stays false.
             context?.let {
-                shows = c.z.a.K(
+                shows = AudioUtils.getPreference(
                     it,
                     "_cache_premium",
                     false

@@ -12,8 +12,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.storage.QueryUriListToken;
+import app.util.AudioUtils;
 
 import com.google.gson.Gson;
 import com.wx.engine.model.QueryUri;
@@ -36,7 +39,7 @@ public class LocalVoiceStorage extends VoiceStorage {
 
     public Context context;
 
-    public c.l.a.a rootDocument;
+    public DocumentFile rootDocument;
 
     public AccountFiles accountFiles;
 
@@ -49,14 +52,14 @@ public class LocalVoiceStorage extends VoiceStorage {
         ArrayList<String> accountIds = new ArrayList<>();
         // Account ids come from directories under a MicroMsg folder at the tree root, matched
         // case-insensitively.
-        if (rootDocument != null && rootDocument.d()) {
-            for (c.l.a.a rootDir : rootDocument.e()) {
-                if ("MicroMsg".equalsIgnoreCase(rootDir.b()) && rootDir.d()) {
-                    for (c.l.a.a dir : rootDir.e()) {
-                        if (dir.d()) {
-                            // Only names accepted by c.z.a.n0 after c.z.a.Y are kept.
-                            String accountId = c.z.a.Y(dir.b());
-                            if (c.z.a.n0(accountId)) {
+        if (rootDocument != null && rootDocument.isDirectory()) {
+            for (DocumentFile rootDir : rootDocument.listFiles()) {
+                if ("MicroMsg".equalsIgnoreCase(rootDir.getName()) && rootDir.isDirectory()) {
+                    for (DocumentFile dir : rootDir.listFiles()) {
+                        if (dir.isDirectory()) {
+                            // Only names accepted by isAccountFolderName after getAccountId are kept.
+                            String accountId = AudioUtils.getAccountId(dir.getName());
+                            if (AudioUtils.isAccountFolderName(accountId)) {
                                 accountIds.add(accountId);
                             }
                         }
@@ -72,7 +75,7 @@ public class LocalVoiceStorage extends VoiceStorage {
     public Uri buildTreeUri(@NonNull String accountId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (rootDocument == null) return null;
-            return DocumentsContract.buildDocumentUriUsingTree(rootDocument.c(), accountId);
+            return DocumentsContract.buildDocumentUriUsingTree(rootDocument.getUri(), accountId);
         }
         return null;
     }
@@ -88,9 +91,9 @@ public class LocalVoiceStorage extends VoiceStorage {
             // A missing preference yields an empty string, so Uri.parse never receives null.
             String treeUri = accessPath != null ? accessPath : "";
             long start = System.currentTimeMillis();
-            rootDocument = c.l.a.a.a(context, Uri.parse(treeUri));
+            rootDocument = DocumentFile.fromTreeUri(context, Uri.parse(treeUri));
             if (rootDocument != null) {
-                Log.d("AndroidX", "documentTreeFile uri: " + rootDocument.c().toString());
+                Log.d("AndroidX", "documentTreeFile uri: " + rootDocument.getUri().toString());
             }
             Log.d("AndroidX", "getRootDocument spent: " + (System.currentTimeMillis() - start) + " ms");
         }
@@ -105,18 +108,18 @@ public class LocalVoiceStorage extends VoiceStorage {
      * Returns null when no voice2 folder is found; with checkCache, accounts whose cache file
      * changed today are skipped.
      */
-    public ArrayList<c.i.h.b_2<String, ArrayList<VoiceModel>>> loadVoiceGroups(boolean checkCache) {
+    public ArrayList<Pair<String, ArrayList<VoiceModel>>> loadVoiceGroups(boolean checkCache) {
         // Collect the "voice2" folders below MicroMsg/<account>/
-        ArrayList<c.l.a.a> docFiles = null;
-        if (rootDocument != null && rootDocument.d()) {
+        ArrayList<DocumentFile> docFiles = null;
+        if (rootDocument != null && rootDocument.isDirectory()) {
             long start = System.currentTimeMillis();
             docFiles = new ArrayList<>();
-            for (c.l.a.a rootDir : rootDocument.e()) {
-                if ("MicroMsg".equalsIgnoreCase(rootDir.b()) && rootDir.d()) {
-                    for (c.l.a.a accountDir : rootDir.e()) {
-                        if (c.z.a.n0(accountDir.b()) && accountDir.d()) {
-                            for (c.l.a.a dir : accountDir.e()) {
-                                if ("voice2".equalsIgnoreCase(dir.b()) && dir.d()) {
+            for (DocumentFile rootDir : rootDocument.listFiles()) {
+                if ("MicroMsg".equalsIgnoreCase(rootDir.getName()) && rootDir.isDirectory()) {
+                    for (DocumentFile accountDir : rootDir.listFiles()) {
+                        if (AudioUtils.isAccountFolderName(accountDir.getName()) && accountDir.isDirectory()) {
+                            for (DocumentFile dir : accountDir.listFiles()) {
+                                if ("voice2".equalsIgnoreCase(dir.getName()) && dir.isDirectory()) {
                                     docFiles.add(dir);
                                 }
                             }
@@ -130,16 +133,16 @@ public class LocalVoiceStorage extends VoiceStorage {
         if (docFiles != null && docFiles.size() > 0) {
             if (rootDocument == null) return null;
 
-            ArrayList<c.i.h.b_2<String, ArrayList<VoiceModel>>> groups = new ArrayList<>();
+            ArrayList<Pair<String, ArrayList<VoiceModel>>> groups = new ArrayList<>();
 
-            for (c.l.a.a docFile : docFiles) {
-                if (docFile == null || !docFile.d()) continue;
+            for (DocumentFile docFile : docFiles) {
+                if (docFile == null || !docFile.isDirectory()) continue;
 
                 long start2 = System.currentTimeMillis();
-                Log.d("AndroidX", "start load voices: " + docFile.b());
+                Log.d("AndroidX", "start load voices: " + docFile.getName());
                 ArrayList<VoiceModel> voices = new ArrayList<>();
 
-                String documentId = DocumentsContract.getDocumentId(docFile.c());
+                String documentId = DocumentsContract.getDocumentId(docFile.getUri());
                 // The account id is the first path segment that looks like one
                 String accountId = "";
                 // A document id without a slash yields no account id, and that folder is skipped.
@@ -147,7 +150,7 @@ public class LocalVoiceStorage extends VoiceStorage {
                     String[] segments = documentId.split("/");
                     if (segments != null && segments.length > 0) {
                         for (String segment : segments) {
-                            if (c.z.a.n0(segment)) {
+                            if (AudioUtils.isAccountFolderName(segment)) {
                                 accountId = segment;
                                 break;
                             }
@@ -160,16 +163,16 @@ public class LocalVoiceStorage extends VoiceStorage {
                 }
                 if (checkCache) {
                     File group = accountFiles.getAccountFile(accountId);
-                    // Cache counts as fresh only if the file exists and c.z.a.m0 accepts its
+                    // Cache counts as fresh only if the file exists and isSameDay accepts its
                     // timestamp against now.
-                    boolean notUpdateToday = !group.exists() || !c.z.a.m0(group.lastModified(), System.currentTimeMillis());
+                    boolean notUpdateToday = !group.exists() || !AudioUtils.isSameDay(group.lastModified(), System.currentTimeMillis());
                     if (!notUpdateToday) {
                         Log.d("AndroidX", "loadVoices: has update cache in today.");
                         continue;
                     }
                 }
 
-                Uri mTreeUri = rootDocument.c();
+                Uri mTreeUri = rootDocument.getUri();
                 Uri uri = DocumentsContract.buildChildDocumentsUriUsingTree(mTreeUri, documentId);
 
                 // Breadth-first walk: each directory found is queued as a child-documents URI.
@@ -197,7 +200,7 @@ public class LocalVoiceStorage extends VoiceStorage {
                         } catch (IOException e) {
                             Log.e("Exception", "File read failed: " + e.toString());
                         } finally {
-                            c.z.a.q(reader);
+                            AudioUtils.closeQuietly(reader);
                         }
                         String json = builder.toString();
                         if (!TextUtils.isEmpty(json)) {
@@ -262,7 +265,7 @@ public class LocalVoiceStorage extends VoiceStorage {
                 // first here.
                 Collections.sort(voices, new NewestFirstComparator());
                 Log.d("AndroidX", "Collections.sort spent:" + (System.currentTimeMillis() - end2) + " ms");
-                groups.add(new c.i.h.b_2<>(accountId, voices));
+                groups.add(new Pair<>(accountId, voices));
                 // The listing is rewritten when checkCache is set or no usable saved listing
                 // existed.
                 boolean notUpdateToday = checkCache || fileSaved == null || fileSaved.size() == 0;

@@ -3,11 +3,19 @@ package app.voice;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.util.Pair;
+
 import app.callback.Callback;
 
+import com.wx.engine.VoiceLoaderKt;
 import com.wx.engine.model.VoiceModel;
 
 import java.util.ArrayList;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class VoiceRepository {
     public Context context;
@@ -30,7 +38,7 @@ public final class VoiceRepository {
     /**
      * 语音文件的缓存
      */
-    public ArrayList<c.i.h.b_2<String, ArrayList<VoiceModel>>> cache;
+    public ArrayList<Pair<String, ArrayList<VoiceModel>>> cache;
 
     public VoiceStorage getStorage() {
         // Created lazily once; API 29 and later use the document-tree storage.
@@ -47,5 +55,19 @@ public final class VoiceRepository {
     public void init(Context context) {
         this.context = context;
         getStorage();
+    }
+
+    public void registerListener(Callback listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Loads the voices on an IO thread; the listeners hear of it on the main thread.
+     */
+    public void loadWXVoices(Context context) {
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> VoiceLoaderKt.loadWXVoices(context, continuation));
     }
 }

@@ -26,7 +26,7 @@ public final class PurchaseHistoryTask implements Callable<Bundle> {
   @Override
   public final Bundle call() throws RemoteException {
     // The first argument is always 3 here, not a stored API version.
-    return this.client.service.zzf(
+    return this.client.service.getPurchaseHistory(
         3, this.client.context.getPackageName(), this.type, this.token, null);
   }
 }

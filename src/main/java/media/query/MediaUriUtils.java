@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.androidx.media.MediaUriInfo;
 
-import common.util.AudioUtils;
+import app.util.AudioUtils;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import common.util.AudioUtils;
+import app.util.AudioUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public final class MediaStoreUtils {
     /**
      * MediaStore provider：Audios
      */
-    public static final Uri audioContentUri;
+    public static final Uri AUDIO_CONTENT_URI;
 
     static {
-        // Only audioContentUri is kept; the other values computed in this block are discarded.
+        // Only AUDIO_CONTENT_URI is kept; the other values computed in this block are discarded.
         Uri imageContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Uri videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        audioContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        AUDIO_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri filesContentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         } else {

@@ -239,11 +239,12 @@ public class TextHelper {
     }
 
     /**
-     * Appends the result of {@code v.v()} to the builder and returns the built string.
+     * Appends the view's exception label (view, adapter, layout, context) to the builder and returns
+     * the built string.
      */
     public static String appendViewText(RecyclerView v, StringBuilder sb) {
         // Appends to the caller's builder and returns its whole content.
-        sb.append(v.v());
+        sb.append(" ").append(v).append(", adapter:").append(v.getAdapter()).append(", layout:").append(v.getLayoutManager()).append(", context:").append(v.getContext());
         return sb.toString();
     }
 }

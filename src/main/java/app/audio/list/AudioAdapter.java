@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.touch.ItemSwipeListener;
 import app.ui.touch.ViewHolderListener;
 
-import core.util.AudioUtils;
+import app.util.AudioUtils;
 
 import com.mp3cutter.voicesoutput.R;
 import com.wx.engine.model.VoiceModel;
@@ -52,13 +52,13 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
     public void onItemSwiped(int position) {
         // Removes from the backing list before notifying, so the list and the view stay in step.
         items.remove(position);
-        a_4.e(position,1);
+        notifyItemRangeRemoved(position,1);
     }
 
     @Override
     public boolean onItemMoved(int from, int to) {
         Collections.swap(items,from,to);
-        a_4.c(from, to);
+        notifyItemMoved(from, to);
         // Returns false even though the swap took place.
         return false;
     }
@@ -159,7 +159,7 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
             nameView = (TextView) itemView.findViewById(R.id.name);
 
             // Looked up but never stored.
-            ImageView statusImage = (ImageView) itemView.findViewById(com.google.firebase.R.id.icon);
+            ImageView statusImage = (ImageView) itemView.findViewById(R.id.icon);
 
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.util.AudioUtils;
+import app.util.AudioUtils;
 
 import com.mp3cutter.voicesoutput.R;
 import com.wx.engine.model.VoiceModel;
@@ -67,7 +67,7 @@ public class AudioListAdapter extends SelectableAdapter {
             VoiceModel audio = items.get(i);
             long length = audio.getLength();
             long l = length / 1024;
-            String name = AudioUtils.formatName(audio.getName());
+            String name = AudioUtils.getDisplayName(audio.getName());
 
             // TextUtils.isEmpty("") is always true, so the label is always the name plus the size
             // in kb.
@@ -166,7 +166,7 @@ public class AudioListAdapter extends SelectableAdapter {
 
             audioImage = (ImageView) itemView.findViewById(R.id.ivAudio);
             nameView = (TextView) itemView.findViewById(R.id.name);
-            iconView = (ImageView) itemView.findViewById(com.google.firebase.R.id.icon);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
         }
     }
 
@@ -178,7 +178,7 @@ public class AudioListAdapter extends SelectableAdapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.google.firebase.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
         }
     }

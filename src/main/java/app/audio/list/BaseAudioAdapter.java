@@ -118,7 +118,7 @@ public abstract class BaseAudioAdapter< T extends HeaderItem >
             // An empty section stays true, so a header is selected once its items run out.
             if ( hasAllSelected ) {
                 selectedItems.add( items.get( headerPosition ) );
-                h( headerPosition );
+                notifyItemChanged( headerPosition );
             }
         }
 

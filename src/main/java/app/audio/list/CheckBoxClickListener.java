@@ -48,7 +48,7 @@ public class CheckBoxClickListener implements View.OnClickListener {
                         adapter.selectedItems.remove(item2);
                         // Only the header row is refreshed, since one cleared item makes the
                         // section partial.
-                        adapter.h(headerIndex);
+                        adapter.notifyItemChanged(headerIndex);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class CheckBoxListener implements View.OnClickListener {
             }
 
             // Refreshes from the row after the header; with index -1 it starts at 0.
-            adapter.i( index + 1, endIndex - index );
+            adapter.notifyItemRangeChanged( index + 1, endIndex - index );
 
             int count = adapter.getSelectedCount();
             // The count is reported after the list changes so the callback sees the final value.
@@ -67,7 +67,7 @@ public class CheckBoxListener implements View.OnClickListener {
             }
 
             // Same range as in the checked branch.
-            adapter.i( index + 1, endIndex - index );
+            adapter.notifyItemRangeChanged( index + 1, endIndex - index );
 
             int count = adapter.getSelectedCount();
             adapter.notifyCount( count );

@@ -23,7 +23,7 @@ public abstract class SelectableAdapter
             if ( callback != null ) {
                 callback.onSelectionModeChanged( selectionMode );
             }
-            i( 0, getItemCount() );
+            notifyItemRangeChanged( 0, getItemCount() );
         } else {
             // Entering the mode starts from an empty selection, then selects the pressed item.
             selectedItems.clear();
@@ -37,7 +37,7 @@ public abstract class SelectableAdapter
 
             // Checked directly because the full refresh below may not rebind this holder at once.
             holder.checkBox.setChecked( true );
-            i( 0, getItemCount() );
+            notifyItemRangeChanged( 0, getItemCount() );
         }
     }
 

@@ -9,14 +9,10 @@ import com.mp3cutter.voicesoutput.R;
 import com.wx.engine.model.ExportType;
 import com.wx.engine.model.VoiceModel;
 import com.wx.voicesaver.feature.merge.MergeActivity;
-import com.wx.voicesaver.feature.merge.MergeActivity$exportAll$1;
-import com.wx.voicesaver.feature.merge.MergeActivity$mergeAudios$mergeJob$1;
-
-import g.a.f0;
-import g.a.o0;
-import g.a.s1.l;
 
 import java.util.ArrayList;
+
+import kotlin.text.StringsKt;
 
 /**
  * Reads the export dialog choices and starts either a merge job or a per-file export for every
@@ -52,7 +48,7 @@ public final class ExportConfirmListener implements DialogInterface.OnClickListe
     boolean merge = mergeGroup.getCheckedRadioButtonId() == R.id.rb_merge;
     ArrayList<Uri> uris = new ArrayList<>();
     // A null voice list yields an empty URI list; the job is still started.
-    ArrayList<VoiceModel> voices = activity.voices;
+    ArrayList<VoiceModel> voices = activity.voiceModels;
     if (voices != null) {
       for (VoiceModel model : voices) {
         // Skip header rows.
@@ -64,16 +60,13 @@ public final class ExportConfirmListener implements DialogInterface.OnClickListe
         }
       }
     }
-    // The typed name is passed through f.n.c_2.i before use; the result goes to whichever job
-    // runs.
-    String fileName = f.n.c_2.i(fileNameInput.getText().toString()).toString();
+    // The typed name is trimmed before use; the result goes to whichever job runs.
+    String fileName = StringsKt.trim((CharSequence) fileNameInput.getText().toString()).toString();
     // Either merge everything into one file or export each file on its own.
     if (merge) {
-      c.z.a.p0(o0.a, l.c_4, null,
-          new MergeActivity$mergeAudios$mergeJob$1(activity, uris, type, fileName, null), 2, null);
+      activity.mergeAudios(uris, type, fileName);
     } else {
-      c.z.a.p0(o0.a, f0.c, null,
-          new MergeActivity$exportAll$1(fileName, uris, activity, type, null), 2, null);
+      activity.exportAll(fileName, uris, type);
     }
   }
 }

@@ -26,17 +26,17 @@ public final class ExportDialogListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ArrayList<VoiceModel> voices = activity.voices;
+    ArrayList<VoiceModel> voices = activity.voiceModels;
     if (voices != null && voices.size() > 0) {
-      int size = activity.voices.size();
+      int size = activity.voiceModels.size();
       for (int i = 0; i < size; i++) {
-        Log.d("AudioMergeActivity", "audio: " + activity.voices.get(i));
+        Log.d("AudioMergeActivity", "audio: " + activity.voiceModels.get(i));
       }
       View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_audio_export, null);
       RadioGroup formatGroup = (RadioGroup) dialogView.findViewById(R.id.rg_format);
       RadioGroup mergeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_merge);
       EditText fileNameInput = (EditText) dialogView.findViewById(R.id.edit_text);
-      ArrayList<VoiceModel> current = activity.voices;
+      ArrayList<VoiceModel> current = activity.voiceModels;
       // The second merge option is picked and every option disabled, so a single file cannot be
       // merged.
       if (current != null && current.size() == 1) {

@@ -5,6 +5,7 @@ import com.wx.voicesaver.feature.result.ExportResultActivity;
 
 import app.ratedialog.RateDialog;
 import app.ratedialog.RatingListener;
+import app.util.AudioUtils;
 
 import java.util.Locale;
 
@@ -22,15 +23,15 @@ public final class ExportResultRateListener implements RatingListener {
   public final void onRatingSelected(RateDialog rateDialog, float f) {
     // Four stars or more: remember that the user has rated; otherwise offer feedback by e-mail.
     if (f >= 4.0F) {
-      c.z.a.H0(activity);
-      c.z.a.C0(activity, "has_rate", Boolean.TRUE);
+      AudioUtils.openAppStore(activity);
+      AudioUtils.putPreference(activity, "has_rate", Boolean.TRUE);
     } else {
-      String versionName = c.z.a.X(activity);
+      String versionName = AudioUtils.getVersionName(activity);
       // Subject like "Feedback AppName(1.2.3)", built from the feedback label, app name and
       // version.
       String subject = String.format(Locale.getDefault(), "%s %s(%s)",
           activity.getString(R.string.cl_feedback), activity.getString(R.string.app_name), versionName);
-      c.z.a.I0(activity, activity.getString(R.string.support_email), subject, "Hi:\n");
+      AudioUtils.sendEmail(activity, activity.getString(R.string.support_email), subject, "Hi:\n");
     }
   }
 }

@@ -9,12 +9,12 @@ import android.view.View;
 public final class ResultItemClickListener implements View.OnClickListener {
   public final Uri uri;
   public final UriAdapter owner;
-  public final UriAdapter.UriViewHolder holder;
+  public final UriAdapter.FileHolder holder;
 
   public ResultItemClickListener(
       Uri uri,
       UriAdapter owner,
-      UriAdapter.UriViewHolder holder
+      UriAdapter.FileHolder holder
   ) {
     this.uri = uri;
     this.owner = owner;
@@ -25,10 +25,10 @@ public final class ResultItemClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // Rows without a URI and adapters without a listener ignore clicks.
     if (uri != null) {
-      UriClickListener listener = owner.listener;
+      OnUriAdapterListener listener = owner.getListener();
       if (listener != null) {
         // Position is read at click time, so it reflects moves since binding.
-        listener.onUriClick(uri, holder.getAdapterPosition());
+        listener.onFileClick(uri, holder.getAdapterPosition());
       }
     }
   }

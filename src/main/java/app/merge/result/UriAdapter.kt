@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.AudioUtils
 import media.query.MediaUriUtils
 import com.mp3cutter.voicesoutput.R
 
@@ -29,10 +30,10 @@ class UriAdapter : RecyclerView.Adapter<UriAdapter.FileHolder>() {
         val uri   = files?.get(position)
         val info  = MediaUriUtils.queryMediaInfo(context?.contentResolver, uri)
 
-        fileHolder.nameView?.text = info.name
+        fileHolder.nameView?.text = info?.displayName
 
         val size     = Formatter.formatFileSize(context, info?.size ?: 0L)
-        val duration = c.z.a.I((info?.duration ?: 0L) * 1000) // MediaUriInfo.duration is in seconds, but the formatter expects milliseconds
+        val duration = AudioUtils.formatDuration((info?.duration ?: 0L) * 1000) // MediaUriInfo.duration is in seconds, but the formatter expects milliseconds
         fileHolder.descView?.text = size + " | " + duration
 
         fileHolder.itemView.setOnClickListener(ResultItemClickListener(uri,this, fileHolder))

@@ -13,8 +13,8 @@ class AccountChoiceListener(
     val values: Array<String>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val preference = fragment.onlinePreference
-        preference?.F(items[which])
+        val preference = fragment.accountPreference
+        preference?.setSummary(items[which])
         val userId = values[which]
         val activity = fragment.activity
         if (activity is MainActivity) {

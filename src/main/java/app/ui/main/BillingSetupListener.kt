@@ -1,7 +1,12 @@
 package app.ui.main
 
 import android.util.Log
+import app.billing.BillingHelper
+import app.util.AudioUtils
 import app.util.PremiumManager
+import billing.service.BillingClientStateListener
+import billing.service.PurchaseResult
+import billing.service.PurchasesResponseListener
 import com.android.billingclient.api.Purchase
 import com.wx.voicesaver.feature.main.MainActivity
 
@@ -10,29 +15,29 @@ import com.wx.voicesaver.feature.main.MainActivity
  * matches.
  */
 class BillingSetupListener(
-    val billingClient: d.d.a.a,
+    val billingClient: BillingHelper,
     val activity: MainActivity
-) : d.b.a.a.d_2 {
-    override fun a(billingResult: d.b.a.a.g_2) {
+) : BillingClientStateListener {
+    override fun onBillingSetupFinished(billingResult: PurchaseResult) {
         // Result code 0 means success; any other code is only logged.
-        if (billingResult.a == 0) {
-            billingClient.c("inapp", PurchaseQueryListener(activity))
+        if (billingResult.responseCode == 0) {
+            billingClient.queryPurchases("inapp", PurchaseQueryListener(activity))
         } else {
-            val msg = "onBillingSetupFinished code: ${billingResult.a} msg: ${billingResult.b}"
+            val msg = "onBillingSetupFinished code: ${billingResult.responseCode} msg: ${billingResult.debugMessage}"
             Log.w("AndroidX", msg)
         }
     }
 
-    override fun b() {
+    override fun onBillingServiceDisconnected() {
         Log.d("AndroidX", "onBillingServiceDisconnected")
     }
 
-    class PurchaseQueryListener(val activity: MainActivity) : d.b.a.a.j {
-        override fun a(billingResult: d.b.a.a.g_2, list: List<Purchase>) {
-            if (billingResult.a == 0) {
+    class PurchaseQueryListener(val activity: MainActivity) : PurchasesResponseListener {
+        override fun onQueryPurchasesResponse(billingResult: PurchaseResult, list: List<Purchase>) {
+            if (billingResult.responseCode == 0) {
                 Log.d("AndroidX", "onQueryPurchasesResponse success")
                 // Set on any successful query, even one that finds no premium purchase.
-                PremiumManager.isOnlineMode = true
+                PremiumManager.onlineMode = true
                 for (purchase in list) {
                     val sdkList = purchase.b()
                     val skuList = PremiumManager.getPremiumSkus()
@@ -40,7 +45,7 @@ class BillingSetupListener(
                     // whose products match the premium SKUs.
                     if (purchase.a() == 1) {
                         if (purchase.c()) {
-                            if (c.z.a.d0(skuList, sdkList)) {
+                            if (AudioUtils.containsAny(skuList, sdkList)) {
                                 PremiumManager.unlockPremium()
                                 break
                             }
@@ -49,9 +54,9 @@ class BillingSetupListener(
                 }
                 // Runs whether or not premium was unlocked, so the pro button reflects the latest
                 // state.
-                activity.getAccountFragment()?.updateProVisibility()
+                activity.accountFragment?.updateProVisibility()
             } else {
-                val msg = "onQueryPurchasesResponse failed, code: ${billingResult.a}msg: ${billingResult.b}"
+                val msg = "onQueryPurchasesResponse failed, code: ${billingResult.responseCode}msg: ${billingResult.debugMessage}"
                 Log.w("AndroidX", msg)
             }
         }

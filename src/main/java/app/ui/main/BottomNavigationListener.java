@@ -23,19 +23,19 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
         int itemId = menuItem.getItemId();
         // Page indexes must stay in step with the pager adapter's page order.
         if (itemId == R.id.voice) {
-            ViewPager2 viewPager = this.mainActivity.viewPager;
+            ViewPager2 viewPager = this.mainActivity.mViewPager;
             // A null pager skips the switch, yet the item is still reported as selected.
             if (viewPager != null) {
                 // Passing false switches pages without a smooth-scroll animation.
                 viewPager.setCurrentItem(0, false);
             }
         } else if (itemId == R.id.user) {
-            ViewPager2 viewPager = this.mainActivity.viewPager;
+            ViewPager2 viewPager = this.mainActivity.mViewPager;
             if (viewPager != null) {
                 viewPager.setCurrentItem(1, false);
             }
         } else if (itemId == R.id.converted) {
-            ViewPager2 viewPager = this.mainActivity.viewPager;
+            ViewPager2 viewPager = this.mainActivity.mViewPager;
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
             }
@@ -44,7 +44,7 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
                 // Unknown items return false so the navigation view does not mark them selected.
                 return false;
             }
-            ViewPager2 viewPager = this.mainActivity.viewPager;
+            ViewPager2 viewPager = this.mainActivity.mViewPager;
             if (viewPager != null) {
                 viewPager.setCurrentItem(3, false);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.audio.list.AudioListAdapter;
 
 /**
- * Empties the visible list and resets the selection count to zero.
+ * Starts selection mode with nothing selected and the selection count at zero.
  */
 public final class ClearSelectionClickListener implements View.OnClickListener {
     public final VoiceMainFragment fragment;
@@ -18,12 +18,12 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
     public final void onClick(final View obj) {
         AudioListAdapter adapter = this.fragment.adapter;
         if (adapter != null) {
-            adapter.cleared = true;
-            adapter.displayedItems.clear();
-            // Reports every former row as changed so the view redraws the now empty list.
-            adapter.i(0, adapter.e());
+            adapter.selectionMode = true;
+            adapter.selectedItems.clear();
+            // Reports every row as changed so each redraws with an empty checkbox.
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
-        this.fragment.selectionState.setCount(0);
-        this.fragment.selectionState.setActive(true);
+        this.fragment.getSelectionListener().onCountChanged(0);
+        this.fragment.getSelectionListener().onSelectionModeChanged(true);
     }
 }

@@ -3,6 +3,7 @@ package app.ui.main
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.VoiceModel
 import com.wx.voicesaver.feature.merge.MergeActivity
@@ -36,8 +37,8 @@ class MergeClickListener(val fragment: VoiceMainFragment) : View.OnClickListener
         // More than 10 for a non-premium user shows the upgrade dialog and returns; premium users
         // reach the checks below.
         if (selectedList.size > 10) {
-            if (PremiumManager.isPremium.not()) {
-                c.b.a.i.a(
+            if (PremiumManager.isPremium().not()) {
+                AlertDialog.Builder(
                     fragment.requireActivity()
                 )
                     .setTitle(R.string.cl_get_premium)
@@ -52,11 +53,11 @@ class MergeClickListener(val fragment: VoiceMainFragment) : View.OnClickListener
         if (selectedList.size == 0) {
             Toast.makeText(activity, "Audio data is empty", Toast.LENGTH_SHORT).show()
         } else if (selectedList.size > 10) {
-            c.b.a.i.a(
+            AlertDialog.Builder(
                 activity
             ).setMessage(R.string.msg_merge_count_limit).setPositiveButton(
                 R.string.cl_ok,
-                NoOpClickListener
+                NoOpClickListener.INSTANCE
             ).setNegativeButton(R.string.cl_cancel, null).setCancelable(false).show()
         } else {
             val intent = Intent(activity, MergeActivity::class.java)

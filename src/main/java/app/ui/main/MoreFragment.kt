@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import c.n.a.d0
+import androidx.fragment.app.FragmentTransaction
 import com.mp3cutter.voicesoutput.R
 
 class MoreFragment : Fragment() {
@@ -22,10 +22,10 @@ class MoreFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The settings screen is added as a child fragment, so it lives and goes with this
         // fragment's own view.
-        val transaction: d0 = c.n.a.a(childFragmentManager)
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         // This runs on every onViewCreated, so recreating the view puts a new SettingsFragment
         // into the container.
-        transaction.f(R.id.fragment_container, SettingsFragment())
-        transaction.c()
+        transaction.replace(R.id.fragment_container, SettingsFragment())
+        transaction.commit()
     }
 }

@@ -3,7 +3,7 @@ package app.ui.main;
 import android.view.View;
 
 /**
- * Reloads the main fragment's content when clicked.
+ * Leaves selection mode when the cancel button is clicked.
  */
 public final class RefreshClickListener implements View.OnClickListener {
     public final VoiceMainFragment fragment;
@@ -14,6 +14,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View obj) {
-        this.fragment.refresh();
+        this.fragment.clearSelection();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.audio.list.AudioListAdapter;
 
 /**
- * Restores the visible list to every item, undoing clearing or filtering.
+ * Selects every row, headers included, so each day counts as fully selected.
  */
 public final class ResetClickListener implements View.OnClickListener {
     public final VoiceMainFragment fragment;
@@ -17,13 +17,13 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View obj) {
         AudioListAdapter adapter = this.fragment.adapter;
-        if (adapter != null) {
+        if (adapter != null && adapter.items != null) {
             // Clearing before addAll prevents items from appearing twice.
-            adapter.displayedItems.clear();
-            adapter.displayedItems.addAll(adapter.allItems);
-            adapter.i(0, adapter.e());
-            // Runs after the change notice so the adapter state matches the restored rows.
-            adapter.refreshState();
+            adapter.selectedItems.clear();
+            adapter.selectedItems.addAll(adapter.items);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+            // Reports the selected count, which leaves the headers out.
+            adapter.notifyCount(adapter.getSelectedCount());
         }
     }
 }

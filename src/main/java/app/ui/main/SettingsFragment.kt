@@ -6,12 +6,11 @@ import android.util.Log
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import media.store.MediaStoreUtils
+import app.util.AudioUtils
 import app.util.PremiumManager
 import com.androidx.media.DirectoryAudio
 import com.mp3cutter.voicesoutput.R
-import com.wx.voicesaver.feature.main.`SettingsFragment$updateAccountStates2$1`
-import g.a.f0
-import g.a.o0
+import com.wx.voicesaver.feature.main.updateAccountStates2
 import java.io.File
 import java.util.Locale
 
@@ -74,7 +73,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             sharePref.summary = String.format(Locale.getDefault(), getString(R.string.cl_share_app), getString(R.string.app_name))
         }
         if (aboutPref != null) {
-            aboutPref.summary = "v${c.z.a.X(requireContext())}"
+            aboutPref.summary = "v${AudioUtils.getVersionName(requireContext())}"
         }
 
         sharePref?.onPreferenceClickListener = ShareAppPreferenceClickListener(this)
@@ -87,8 +86,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Premium users see the unlock entry instead of the upgrade entry
         val proPref = findPreference<Preference>(getString(R.string.key_get_pro))
         val premiumPref = findPreference<Preference>(getString(R.string.key_premium_unlock))
-        val premiumManager = PremiumManager.INSTANCE
-        if (PremiumManager.purchases.isPremium()) {
+        val premiumManager = PremiumManager
+        if (premiumManager.isPremium()) {
             proPref?.isVisible = false
             premiumPref?.isVisible = true
         } else {
@@ -97,7 +96,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Update the account states asynchronously
-        c.z.a.p0(o0.a, f0.c, null, `SettingsFragment$updateAccountStates2$1`(this, null), 2, null)
+        updateAccountStates2()
     }
 
     companion object {

@@ -2,8 +2,10 @@ package app.ui.main;
 
 import androidx.preference.Preference;
 
+import app.util.AudioUtils;
+
 /**
- * Passes the hosting activity, which may be null, to c.z.a.H0.
+ * Passes the hosting activity, which may be null, to AudioUtils.openAppStore.
  */
 public final class SettingsPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment fragment;
@@ -14,7 +16,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        c.z.a.H0(this.fragment.getActivity());
+        AudioUtils.openAppStore(this.fragment.getActivity());
         return true;
     }
 }

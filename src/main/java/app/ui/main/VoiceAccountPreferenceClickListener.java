@@ -1,5 +1,6 @@
 package app.ui.main;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.mp3cutter.voicesoutput.R;
@@ -25,8 +26,8 @@ public final class VoiceAccountPreferenceClickListener implements Preference.OnP
     public final boolean onPreferenceClick(final Preference preference) {
         // The choice listener receives both arrays to turn the picked index into a value. Cancel
         // only closes the dialog.
-        new c.b.a.i.a(this.fragment.requireContext()).setTitle(R.string.choose_voice_account)
-                .setItems(this.accountTitles, new VoiceAccountChoiceListener(this.fragment, this.accountTitles, this.accountValues))
+        new AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.choose_voice_account)
+                .setItems(this.accountTitles, new AccountChoiceListener(this.fragment, this.accountTitles, this.accountValues))
                 .setNegativeButton(R.string.cl_cancel, null).show();
         return true;
     }

@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.list.AudioItemListener
 import app.audio.list.AudioListAdapter
 import app.audio.list.SelectionCallback
+import app.util.AudioUtils
 import app.util.BaseFragment
 import app.util.PremiumManager
+import audio.pcm.player.core.PcmPlayCallback
+import audio.pcm.player.core.PcmPlayTask
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.VoiceModel
 import java.util.Locale
@@ -22,7 +25,7 @@ import java.util.Locale
  * merging.
  */
 class VoiceMainFragment : BaseFragment() {
-    var adapter: AudioListAdapter? = null
+    @JvmField var adapter: AudioListAdapter? = null
     var voiceList: RecyclerView? = null
     var topSelect: View? = null
     var cancelSelect: View? = null
@@ -66,11 +69,11 @@ class VoiceMainFragment : BaseFragment() {
         }
     }
     /**
-     * Both callbacks look up the row whose resourcePath equals the given uri and redraw it; b also
-     * resets selectedPosition to -1 afterwards.
+     * onStart and onComplete look up the row whose resourcePath equals the given uri and redraw it;
+     * onComplete also resets selectedPosition to -1 afterwards.
      */
-    val pickerCallback: d.j.a.a.b_2 = object : d.j.a.a.b_2 {
-        override fun a(fileUri: Uri) {
+    val pickerCallback: PcmPlayCallback = object : PcmPlayCallback {
+        override fun onStart(fileUri: Uri) {
             val adapter = adapter ?: return
             val uri = fileUri.toString()
             if (TextUtils.isEmpty(uri)) return
@@ -84,12 +87,12 @@ class VoiceMainFragment : BaseFragment() {
                 }
             }
             if (adapter.selectedPosition != -1) {
-                adapter.refreshItem(adapter.selectedPosition)
+                adapter.notifyItemChanged(adapter.selectedPosition)
             }
         }
 
-        override fun c(fileUri: Uri, what: Int) {}
-        override fun b(fileUri: Uri) {
+        override fun onProgress(fileUri: Uri, what: Int) {}
+        override fun onComplete(fileUri: Uri) {
             val adapter = adapter ?: return
             val uri = fileUri.toString()
             if (TextUtils.isEmpty(uri)) return
@@ -101,7 +104,7 @@ class VoiceMainFragment : BaseFragment() {
                 }
             }
             if (adapter.selectedPosition != -1) {
-                adapter.refreshItem(adapter.selectedPosition)
+                adapter.notifyItemChanged(adapter.selectedPosition)
             }
             // Cleared only after the refresh, so the redraw still sees the row as selected.
             adapter.selectedPosition = -1
@@ -124,23 +127,23 @@ class VoiceMainFragment : BaseFragment() {
         startSelectView = view.findViewById(R.id.start_select)
         proView = view.findViewById(R.id.pro)
         val itemAnimator = DefaultItemAnimator()
-        // Turning change animations off stops refreshItem from cross-fading the row on each
+        // Turning change animations off stops notifyItemChanged from cross-fading the row on each
         // update.
         itemAnimator.supportsChangeAnimations = false
         voiceList?.itemAnimator = itemAnimator
         val manager: RecyclerView.LayoutManager = LinearLayoutManager(context)
         voiceList?.layoutManager = manager
-        voiceList?.addItemDecoration(ItemSpacingDecoration(c.z.a.C(context, 64f)))
+        voiceList?.addItemDecoration(ItemSpacingDecoration(AudioUtils.dpToPx(context, 64f)))
         adapter = AudioListAdapter(selectionListener)
-        adapter!!.setListener(object : AudioItemListener {
+        adapter!!.listener = object : AudioItemListener {
             override fun onUriClicked(uri: Uri) {
-                val task: d.j.a.a.a =
-                    d.j.a.a.a(context!!.contentResolver, uri, 24000, pickerCallback)
+                val task: PcmPlayTask =
+                    PcmPlayTask(context!!.contentResolver, uri, 24000, pickerCallback)
                 task.execute()
             }
 
             override fun onItemAction(action: Int, model: Uri, userId: String) {}
-        })
+        }
         voiceList?.adapter = adapter
         cancelSelect?.setOnClickListener(RefreshClickListener(this))
         mergeLayout?.setOnClickListener(MergeClickListener(this))
@@ -169,7 +172,7 @@ class VoiceMainFragment : BaseFragment() {
     fun clearSelection() {
         val adapter = adapter
         if (null != adapter) {
-            adapter.setSelectionMode(false)
+            adapter.selectionMode = false
             adapter.selectedItems.clear()
             adapter.notifyItemRangeChanged(0, adapter.itemCount)
         }
@@ -180,7 +183,7 @@ class VoiceMainFragment : BaseFragment() {
      * 是否需要隐藏pro按钮
      */
     fun updateProVisibility() {
-        if (PremiumManager.isPremium) {
+        if (PremiumManager.isPremium()) {
             proView?.visibility = View.GONE
         } else {
             proView?.visibility = View.VISIBLE
@@ -192,7 +195,7 @@ class VoiceMainFragment : BaseFragment() {
      * once the items are replaced.
      */
     fun showVoices(modelList: ArrayList<VoiceModel>?) {
-        if (adapter?.isSelectionMode == true) {
+        if (adapter?.selectionMode == true) {
             clearSelection()
         }
         if (modelList != null && modelList.size > 0) {
@@ -200,11 +203,11 @@ class VoiceMainFragment : BaseFragment() {
             // Starts at 0, so the first voice always gets a header row before it.
             var modified: Long = 0
             for (lastEntity in modelList) {
-                // A new header row is inserted whenever m0 reports that the voice does not match
-                // the last header's timestamp; the list is assumed to be ordered by lastModified.
-                if (!c.z.a.m0(modified, lastEntity.lastModified)) {
+                // A new header row is inserted whenever isSameDay reports that the voice is not on
+                // the last header's day; the list is assumed to be ordered by lastModified.
+                if (!AudioUtils.isSameDay(modified, lastEntity.lastModified)) {
                     modified = lastEntity.lastModified
-                    val date = VoiceModel(c.z.a.I(modified))
+                    val date = VoiceModel(AudioUtils.formatDay(modified))
                     listData.add(date)
                 }
                 listData.add(lastEntity)

@@ -22,7 +22,7 @@ class VoiceUserFragment : BaseFragment() {
     override fun initViews(view: View) {
         emptyView = view.findViewById(R.id.empty_layout)
         helpView = view.findViewById(R.id.iv_help)
-        adapter.setFolderListener(object : VoiceSelectCallback {
+        adapter.folderListener = object : VoiceSelectCallback {
             override fun onVoicesSelected(
                 userId: String,
                 entities: ArrayList<VoiceModel>,
@@ -35,7 +35,7 @@ class VoiceUserFragment : BaseFragment() {
                 intent.putParcelableArrayListExtra("voice_data", entities)
                 activity.startActivity(intent)
             }
-        })
+        }
         // Kept in a local as well as the field, so a missing view just leaves the list unset
         // instead of failing.
         val sRecyclerView: RecyclerView? = view.findViewById(R.id.recyclerView)

@@ -43,7 +43,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
    * Dragging is allowed only while dragEnabled is true.
    */
   @Override
-  public boolean g() {
+  public boolean isLongPressDragEnabled() {
     return dragEnabled;
   }
 
@@ -51,12 +51,12 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
    * Swiping is allowed only while swipeEnabled is true.
    */
   @Override
-  public boolean h() {
+  public boolean isItemViewSwipeEnabled() {
     return swipeEnabled;
   }
 
   @Override
-  public void i(
+  public void onChildDraw(
       Canvas c,
       RecyclerView recyclerView,
       RecyclerView.ViewHolder viewHolder,
@@ -72,12 +72,12 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
       viewHolder.itemView.setAlpha(ratio);
       viewHolder.itemView.setTranslationX(dX);
     } else {
-      super.i(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
   }
 
   @Override
-  public boolean j(
+  public boolean onMove(
       RecyclerView recyclerView,
       RecyclerView.ViewHolder viewHolder,
       RecyclerView.ViewHolder target
@@ -92,14 +92,14 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public void k(RecyclerView.ViewHolder viewHolder, int direction) {
+  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
     if (direction != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
       ((DragStateListener) viewHolder).onDragEnded();
     }
   }
 
   @Override
-  public void l(RecyclerView.ViewHolder viewHolder, int actionState) {
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
     // Reports the swiped item's current adapter position to the listener.
     callback.onItemSwiped(viewHolder.getAdapterPosition());
   }

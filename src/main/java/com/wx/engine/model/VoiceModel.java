@@ -118,7 +118,7 @@ public class VoiceModel implements Parcelable, HeaderItem {
         // isHeader return.
         if (this.uri == null && !TextUtils.isEmpty(this.documentId)) {
             VoiceRepository repository = VoiceRepository.Holder.instance;
-            this.uri = repository.documentStore.getDocumentUri(this.documentId);
+            this.uri = repository.getStorage().buildTreeUri(this.documentId);
         }
         return this.uri;
     }

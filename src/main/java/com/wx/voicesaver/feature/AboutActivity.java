@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import com.mp3cutter.voicesoutput.R;
 import com.wx.voicesaver.BaseActivity;
 
-import common.util.AudioUtils;
+import app.util.AudioUtils;
 import media.query.MediaUriUtils;
 
 import java.util.Locale;
@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.cl_about);
 

@@ -11,13 +11,16 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import core.util.AudioUtils
+import app.util.AudioUtils
+import app.splash.AudioPreparedListener
+import app.splash.AudioShareClickListener
+import app.splash.AudioTouchBlocker
+import app.splash.PlayPauseClickListener
+import app.splash.RatingDialogListener
 
 import com.androidx.media.MediaUriInfo
 import com.mp3cutter.voicesoutput.R
 import com.wx.voicesaver.BaseActivity
-
-import g.a.f0
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,18 +40,21 @@ import media.query.MediaUriUtils
  */
 class AudioPreviewActivity : BaseActivity() {
     var rateDialogShown = false
-    var mediaPlayer: MediaPlayer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     var tickerJob: Job? = null
     var progressBar: ProgressBar? = null
-    var playButton: ImageView? = null
+    @JvmField var playButton: ImageView? = null
     var openWithButton: ImageView? = null
     var shareButton: ImageView? = null
     var nameView: TextView? = null
     var progressView: TextView? = null
     var durationView: TextView? = null
-    var fabDescView: TextView? = null
+    @JvmField var playStateText: TextView? = null
 
-    var audioUri: Uri? = null
+    /** Set by AudioPreparedListener; until then the play button only shows a toast. */
+    @JvmField var isPrepared = false
+
+    @JvmField var audioUri: Uri? = null
     var mediaInfo: MediaUriInfo? = null
     private var title: String? = null
     /**
@@ -89,11 +95,11 @@ class AudioPreviewActivity : BaseActivity() {
         // An empty or missing "_title" extra falls back to the media name, and then to an empty
         // string.
         if (TextUtils.isEmpty(title)) {
-            title = mediaInfo?.name ?: ""
+            title = mediaInfo?.displayName ?: ""
         }
 
         setTitle(title)
-        Log.d("AndroidX", "audio name: ${mediaInfo?.name}")
+        Log.d("AndroidX", "audio name: ${mediaInfo?.displayName}")
         Log.d("AndroidX", "audio uri: $audioUri")
         progressBar = findViewById<ProgressBar>(R.id.progressBar)
         playButton = findViewById<ImageView>(R.id.play)
@@ -102,34 +108,22 @@ class AudioPreviewActivity : BaseActivity() {
         nameView = findViewById<TextView>(R.id.name)
         progressView = findViewById<TextView>(R.id.audio_progress)
         durationView = findViewById<TextView>(R.id.audio_duration)
-        fabDescView = findViewById<TextView>(R.id.fab_desc)
+        playStateText = findViewById<TextView>(R.id.fab_desc)
 
-        nameView?.text = mediaInfo?.name ?: ""
+        nameView?.text = mediaInfo?.displayName ?: ""
 
-        playButton?.setOnClickListener {
-            if (mediaPlayer?.isPlaying == true) {
-                mediaPlayer?.pause()
-            } else {
-                mediaPlayer?.start()
-            }
-        }
-        openWithButton?.setOnClickListener {
-            AudioUtils.openMediaWith(this, audioUri!!)
-        }
+        playButton?.setOnClickListener(PlayPauseClickListener(this))
+        openWithButton?.setOnClickListener(AudioShareClickListener(this))
         shareButton?.setOnClickListener { AudioUtils.shareAudio(this, audioUri!!) }
         // The progress bar only displays the position; touches are consumed
-        progressBar?.setOnTouchListener { view, event -> true }
+        progressBar?.setOnTouchListener(AudioTouchBlocker.INSTANCE)
 
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(this, audioUri!!)
             // The completion listener is attached only once preparation finishes; until then
-            // start() from the play button runs before the player is prepared.
-            mediaPlayer?.setOnPreparedListener { mp ->
-                mp?.setOnCompletionListener {
-                    playButton?.setImageResource(R.drawable.ic_play_24_px)
-                }
-            }
+            // the play button only reports that the player is not ready.
+            mediaPlayer?.setOnPreparedListener(AudioPreparedListener(this))
             mediaPlayer?.prepareAsync()
         }
 
@@ -140,7 +134,7 @@ class AudioPreviewActivity : BaseActivity() {
                 delay(150)
             }
         }
-            .flowOn(f0.b)
+            .flowOn(Dispatchers.IO)
             .onCompletion {
                 // A final refresh when the ticker stops, so the last position stays shown after
                 // cancellation.
@@ -158,9 +152,7 @@ class AudioPreviewActivity : BaseActivity() {
         updateProgress()
 
         if (shouldShowRate == true) {
-            AudioUtils.showRateDialog(this, R.mipmap.ic_launcher, getString(R.string.cl_rate_content)) { isDone ->
-                Log.d("AndroidX", "show rate result: $isDone")
-            }
+            AudioUtils.showRateDialog(this, R.mipmap.ic_launcher, getString(R.string.cl_rate_content), RatingDialogListener(this))
         }
     }
 
@@ -189,20 +181,28 @@ class AudioPreviewActivity : BaseActivity() {
         }
     }
 
+    fun onPlayerPrepared() {
+        mediaPlayer?.setOnCompletionListener {
+            playButton?.setImageResource(R.drawable.ic_play_24_px)
+            playStateText?.setText(R.string.pause)
+        }
+        updateProgress()
+    }
+
     fun updateProgress() {
         try {
             val progress = mediaPlayer?.currentPosition ?: 0
             var duration = mediaPlayer?.duration ?: 0
-            // A zero player duration falls back to the queried duration, or 1 ms when none is
-            // known, which keeps the division below from being by zero.
+            // A zero player duration falls back to the queried duration (in seconds), or 1 ms when
+            // none is known, which keeps the division below from being by zero.
             if (duration == 0) {
-                duration = (mediaInfo?.duration ?: 1L).toInt()
+                duration = (mediaInfo?.duration?.times(1000) ?: 1L).toInt()
             }
             // For example, 30000 ms into a 120000 ms clip gives 25.
             val progressPercent = progress * 100f / duration
             progressBar?.progress = progressPercent.toInt()
-            val progressText = AudioUtils.formatDuration(progress)
-            val durationText = AudioUtils.formatDuration(duration)
+            val progressText = AudioUtils.formatDuration(progress.toLong())
+            val durationText = AudioUtils.formatDuration(duration.toLong())
             progressView?.text = progressText
             durationView?.text = durationText
         } catch (e: Exception) {

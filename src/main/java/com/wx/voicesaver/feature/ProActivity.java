@@ -20,15 +20,15 @@ import com.mp3cutter.voicesoutput.R;
 import com.wx.voicesaver.BaseActivity;
 
 import app.billing.BillingHelper;
-import app.voice.saver.purchase.ReadyCallback;
-import app.voice.saver.purchase.RestoreCallback;
-import app.voice.saver.purchase.SetupCallback;
+import app.splash.BillingSetupListener;
+import app.splash.PurchaseQueryListener;
+import app.splash.PurchaseUpdateListener;
 import app.ui.common.LoadingDialog;
 import app.util.PremiumManager;
 
 import billing.service.BillingResponse;
 import app.store.billing.api.LegacyPurchaseTask;
-import app.store.billing.api.PlayBillingClient;
+import billing.service.BillingConnection;
 import app.store.billing.api.ProductDetails;
 import app.store.billing.api.PurchaseFlowParams;
 import billing.service.PurchaseResult;
@@ -101,8 +101,8 @@ public class ProActivity extends BaseActivity {
         });
         // The helper must exist before startConnection; the buy and restore handlers treat a
         // missing or unready helper as a setup failure.
-        billingClient = new BillingHelper(this, new SetupCallback(this));
-        billingClient.startConnection(new ReadyCallback(this));
+        billingClient = new BillingHelper(this, new PurchaseUpdateListener(this));
+        billingClient.startConnection(new BillingSetupListener(this));
     }
 
     @Override
@@ -119,11 +119,11 @@ public class ProActivity extends BaseActivity {
                         R.string.error_failed_init_purchase_service,
                         Toast.LENGTH_SHORT).show();
             } else {
-                // Dialog is kept in a field so RestoreCallback can reach it once the purchase
+                // Dialog is kept in a field so PurchaseQueryListener can reach it once the purchase
                 // query finishes.
                 progressDialog = new LoadingDialog(this);
                 progressDialog.show();
-                billingClient.queryPurchases("inapp", new RestoreCallback(this));
+                billingClient.queryPurchases("inapp", new PurchaseQueryListener(this));
             }
             return true;
         }
@@ -138,13 +138,13 @@ public class ProActivity extends BaseActivity {
             // Every branch below reports failure through the listener, except the
             // helper-disconnected case, which only logs and leaves the progress view showing.
             BillingHelper helper = billingClient;
-            ArrayList<String> skuIds = PremiumManager.skuHolder.getSkuIds();
+            ArrayList<String> skuIds = PremiumManager.INSTANCE.getPremiumSkus();
             SkuDetailsResponseListener listener = purchaseListener;
             if (!helper.isReady()) {
                 Log.e("BillingHelper", "queryInAppDetails: Billing client is disconnected");
             } else {
                 ArrayList<String> skuList = new ArrayList<>(skuIds);
-                PlayBillingClient client = (PlayBillingClient) helper.client;
+                BillingConnection client = helper.billingClient;
                 if (!client.isReady()) {
                     listener.handleSkuDetails(BillingResponse.SERVICE_DISCONNECTED, null);
                 } else if (!TextUtils.isEmpty("inapp")) {
@@ -227,7 +227,7 @@ public class ProActivity extends BaseActivity {
                         params.skuDetailsList = new ArrayList<>(detailsList);
                         params.requiresApiVersion7 = false;
                         params.productDetailsList = zzu.zzh();
-                        PlayBillingClient client = (PlayBillingClient) helper.client;
+                        BillingConnection client = helper.billingClient;
                         PurchaseResult billingResult;
                         // Each failure sets billingResult, notifies the client and leaves this
                         // block, so every path reaches the result check with a value.

@@ -3,8 +3,9 @@ package com.wx.voicesaver.result;
 import android.os.Bundle;
 
 import com.mp3cutter.voicesoutput.R;
+import com.wx.voicesaver.BaseActivity;
 
-public class ResultActivity extends d.f.b.b_2 {
+public class ResultActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

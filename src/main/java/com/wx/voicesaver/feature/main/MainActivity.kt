@@ -28,9 +28,10 @@ import java.util.ArrayList
  */
 class MainActivity : AppCompatActivity() {
     private var mNavigationBar: BottomNavigationView? = null
-    private var mViewPager: ViewPager2? = null
+    @JvmField
+    var mViewPager: ViewPager2? = null
 
-    private var accountFragment: VoiceMainFragment? = null
+    var accountFragment: VoiceMainFragment? = null
     private var voiceFragment: VoiceUserFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,6 +87,28 @@ class MainActivity : AppCompatActivity() {
 
         val helper = BillingHelper(this, PurchasesUpdatedListener())
         helper.startConnection(BillingSetupListener(helper, this))
+    }
+
+    /**
+     * Called through MainActionListener once the voices are loaded. Posted on the pager, because
+     * the load may end before the first layout has created the pages' views.
+     */
+    fun handleComplete() {
+        mViewPager?.post {
+            refreshVoiceList()
+            // An empty cache leaves the first page loading, so both pages then show their empty view.
+            val fragment = accountFragment
+            if (fragment?.loadingView?.visibility == View.VISIBLE) {
+                fragment.showVoices(null)
+                voiceFragment?.emptyView?.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    // Sender part of "msg_<hhmmss><ddMMyy><senderhash>.amr"; other names are their own key.
+    fun folderKey(name: String?): String {
+        val base = name?.substringBeforeLast('.') ?: ""
+        return if (base.startsWith("msg_") && base.length > 16) base.substring(16) else base
     }
 
     /**

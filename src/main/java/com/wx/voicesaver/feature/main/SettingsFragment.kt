@@ -3,7 +3,7 @@ package com.wx.voicesaver.feature.main
 import androidx.lifecycle.lifecycleScope
 import app.util.AccountPrefs
 import app.voice.VoiceRepository
-import com.wx.voicesaver.feature.main.SettingsFragment
+import app.ui.main.SettingsFragment
 import app.ui.main.VoiceAccountPreferenceClickListener
 import com.mp3cutter.voicesoutput.R
 import kotlinx.coroutines.Dispatchers
@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
  * saved user id picks the summary.
  */
 fun SettingsFragment.updateAccountStates2() {
-    lifecycleScope.launch {
-        val appStorage = VoiceRepository.getInstance().weChatProvider
+    lifecycleScope.launch(Dispatchers.IO) {
+        val appStorage = VoiceRepository.getInstance().getStorage()
         val accountIds = appStorage.listAccountIds()
         val count = accountIds.size
         val accountName = getString(R.string.account)

@@ -5,11 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.text.format.DateFormat
+import android.util.Log
 import android.widget.Toast
 import app.util.AudioUtils
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.ExportType
 import com.wx.voicesaver.feature.result.ExportResultActivity
+import com.zly.media.silk.SilkDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.query.MediaUriUtils
@@ -54,9 +56,10 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
             } else {
                 copyToTemp(contentResolver, silkUri, temp)
             }
+            decodeSilkToPcm(temp)
             val pcmFile = File(temp)
-            // If the copy produced nothing, this item yields no Uri and is counted as a failure in
-            // showResult.
+            // If the copy or the decoding produced nothing, this item yields no Uri and is counted
+            // as a failure in showResult.
             if (pcmFile.exists()) {
                 val values = MediaStoreUtils.buildMediaValues(mediaPath, exportFile, "audio/x-wav", 0, 0)
 
@@ -97,6 +100,7 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
             } else {
                 copyToTemp(cr, silkUri, temp)
             }
+            decodeSilkToPcm(temp)
             val input = File(temp)
             if (input.exists()) {
                 // A null return from the MP3 export counts this item as failed.
@@ -131,6 +135,33 @@ private fun copyToTemp(contentResolver: ContentResolver, silkUri: Uri, tempPath:
     }
 }
 
+
+/**
+ * Replaces the SILK copy at tempPath by its 24000 Hz PCM, as mergeUri decodes: the first byte is
+ * dropped and the rest goes through SilkDecoder. A failed decoding leaves no file at tempPath.
+ */
+private fun decodeSilkToPcm(tempPath: String) {
+    val copied = File(tempPath)
+    if (!copied.exists()) {
+        return
+    }
+    val silkFile = File(AudioUtils.tempSilkPath())
+    var input: InputStream? = null
+    try {
+        input = FileInputStream(copied)
+        AudioUtils.skipBytes(input, 1L)
+        AudioUtils.copyStreamToFile(input, silkFile.absolutePath)
+    } finally {
+        AudioUtils.closeQuietly(input)
+    }
+    copied.delete()
+    try {
+        SilkDecoder.a(silkFile.absolutePath, 24000, tempPath)
+    } catch (e: Exception) {
+        Log.d("AudioUtils", "decodeSilkToPcm: ${e.message}")
+    }
+    silkFile.delete()
+}
 
 private fun showResult(activity: MergeActivity, count: Int, successUris: ArrayList<Uri>) {
     // Nothing is shown once the screen is finishing.

@@ -18,11 +18,15 @@ import app.ui.common.LoadingDialog
 import app.ui.touch.SwipeTouchCallback
 import app.ui.touch.ViewHolderListener
 import app.util.AudioUtils
+import com.wx.engine.model.ExportType
 import audio.pcm.player.core.PcmPlayCallback
 import audio.pcm.player.core.PcmPlayTask
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.VoiceModel
 import com.wx.voicesaver.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Hosts the ordered list of voice items passed in as "data"; tapping an item plays it, and the
@@ -34,7 +38,7 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
     private var adapter: AudioAdapter? = null
 
     private var itemTouchHelper: ItemTouchHelper? = null
-    private var voiceModels: ArrayList<VoiceModel>? = null
+    @JvmField var voiceModels: ArrayList<VoiceModel>? = null
     private var mergeButton: Button? = null
     var progressDialog: LoadingDialog? = null
 
@@ -81,7 +85,7 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_audio_merge)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setTitle(R.string.order)
 
@@ -108,13 +112,13 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         val callback = SwipeTouchCallback(adapter!!)
         // Swipe and drag are both off in the callback; drags start only through onItemChanged
         // calling startDrag.
-        callback.setSwipeEnabled(false)
-        callback.setDragEnabled(false)
+        callback.swipeEnabled = false
+        callback.dragEnabled = false
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper!!.attachToRecyclerView(recyclerView)
         val drawable = GradientDrawable()
         drawable.setColor(ContextCompat.getColor(this, R.color.colorAccent))
-        drawable.cornerRadius = AudioUtils.dp2px(this, 2f)
+        drawable.cornerRadius = AudioUtils.dpToPx(this, 2f).toFloat()
         mergeButton?.setOnClickListener(ExportDialogListener(this))
     }
 
@@ -124,6 +128,16 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         progressDialog = LoadingDialog(this)
         progressDialog!!.setCancelable(true)
         progressDialog!!.show()
+    }
+
+    /** Merges the voices into one file on the main thread's job; the work itself runs on IO. */
+    fun mergeAudios(uris: ArrayList<Uri>, type: ExportType, name: String?) {
+        GlobalScope.launch(Dispatchers.Main) { mergeJobTask(this@MergeActivity, uris, type, name) }
+    }
+
+    /** Exports each voice as its own file, off the main thread. */
+    fun exportAll(name: String?, uris: ArrayList<Uri>, type: ExportType) {
+        GlobalScope.launch(Dispatchers.IO) { exportAllTask(this@MergeActivity, name, uris, type) }
     }
 
     override fun onItemChanged(viewHolder: RecyclerView.ViewHolder) {

@@ -13,7 +13,7 @@ import com.wx.voicesaver.BaseActivity
  * list.
  */
 class HelpActivity : BaseActivity() {
-    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

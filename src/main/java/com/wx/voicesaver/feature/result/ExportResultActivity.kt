@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.merge.result.ExportResultRateListener
 import app.merge.result.OnUriAdapterListener
 import app.merge.result.UriAdapter
+import app.util.AudioUtils
 import com.mp3cutter.voicesoutput.R
 import com.wx.voicesaver.BaseActivity
 import com.wx.voicesaver.feature.AudioPreviewActivity
@@ -37,17 +38,17 @@ class ExportResultActivity : BaseActivity() {
 
         // Tapping a result opens a preview with an empty title string and false as the final flag.
         adapter.listener = object : OnUriAdapterListener {
-            override fun onUriClick(uri: Uri, position: Int) {
+            override fun onFileClick(uri: Uri?, position: Int) {
                 AudioPreviewActivity.launch(this@ExportResultActivity, "", uri, false)
             }
 
         }
         // The adapter is assigned the list and then fully refreshed, since a whole new list
         // replaces any earlier contents.
-        adapter.uris = uris
+        adapter.files = uris
         adapter.notifyDataSetChanged()
 
-        c.z.a.n(this, R.mipmap.ic_launcher, getString(R.string.cl_rate_content),  ExportResultRateListener(this))
+        AudioUtils.showRateDialog(this, R.mipmap.ic_launcher, getString(R.string.cl_rate_content),  ExportResultRateListener(this))
     }
 
 }
