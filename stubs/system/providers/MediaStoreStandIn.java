@@ -76,8 +76,8 @@ public class MediaStoreStandIn extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Where where = new Where(uri, selection, selectionArgs);
         int count = db.update(TABLE, values, where.selection, where.args);
-        Integer pending = values.getAsInteger(MediaStore.MediaColumns.IS_PENDING);
-        if (pending != null && pending == 0 && !values.containsKey(MediaStore.MediaColumns.SIZE)) {
+        if (Boolean.FALSE.equals(values.getAsBoolean(MediaStore.MediaColumns.IS_PENDING))
+                && !values.containsKey(MediaStore.MediaColumns.SIZE)) {
             // publishing an item rescans its file
             try (Cursor cursor = db.query(TABLE, new String[]{"_id", "_data"}, where.selection, where.args, null, null, null)) {
                 while (cursor.moveToNext()) {

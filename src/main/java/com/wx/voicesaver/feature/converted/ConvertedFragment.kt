@@ -72,8 +72,9 @@ class ConvertedFragment : BaseFragment() {
     }
 
     private fun queryOutputFiles(resolver: ContentResolver): List<MediaItem> {
-        val folder = DirectoryAudio.MUSIC.path + File.separator + "VoiceOutput" + File.separator
-        // From Android 10 the row knows its folder; before it only the absolute file path does.
+        val folder = DirectoryAudio.MUSIC.path + File.separator + "VoiceOutput"
+        // From Android 10 the row knows its folder (the system adds a trailing separator to it);
+        // before it only the absolute file path does.
         val selection: String
         val arg: String
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -81,7 +82,7 @@ class ConvertedFragment : BaseFragment() {
             arg = "$folder%"
         } else {
             selection = MediaStore.MediaColumns.DATA + " LIKE ?"
-            arg = "%${File.separator}$folder%"
+            arg = "%${File.separator}$folder${File.separator}%"
         }
         val items = ArrayList<MediaItem>()
         try {

@@ -18,10 +18,10 @@ import app.ui.common.LoadingDialog
 import app.ui.touch.SwipeTouchCallback
 import app.ui.touch.ViewHolderListener
 import app.util.AudioUtils
-import com.wx.engine.model.ExportType
 import audio.pcm.player.core.PcmPlayCallback
 import audio.pcm.player.core.PcmPlayTask
 import com.mp3cutter.voicesoutput.R
+import com.wx.engine.model.ExportType
 import com.wx.engine.model.VoiceModel
 import com.wx.voicesaver.BaseActivity
 import kotlinx.coroutines.Dispatchers
@@ -130,7 +130,7 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         progressDialog!!.show()
     }
 
-    /** Merges the voices into one file on the main thread's job; the work itself runs on IO. */
+    /** Starts mergeJobTask on the main thread; the merge itself moves to IO there. */
     fun mergeAudios(uris: ArrayList<Uri>, type: ExportType, name: String?) {
         GlobalScope.launch(Dispatchers.Main) { mergeJobTask(this@MergeActivity, uris, type, name) }
     }
