@@ -1,11 +1,14 @@
 package com.wx.voicesaver
 
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import com.flurry.android.FlurryAgent
 import com.mp3cutter.voicesoutput.R
 import app.voice.VoiceRepository
 
-class WXApp : MultiDexApplication() {
+class WXApp : MultiDexApplication(), Configuration.Provider {
+    // WorkManager starts on demand with its defaults (UpdateCacheWorker is enqueued after each load)
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
     
     override fun onCreate() {
         super.onCreate()

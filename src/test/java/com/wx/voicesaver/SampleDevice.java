@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import system.providers.ExternalStorageDocumentsStandIn;
 import system.providers.MediaStoreStandIn;
@@ -122,12 +121,12 @@ public final class SampleDevice {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pickedTree()));
         Intent[] next = new Intent[1];
         waitFor(() -> {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             next[0] = shadowOf(activity).getNextStartedActivity();
             return next[0] != null;
         });
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        waitFor(() -> main.accountFragment.adapter != null && main.accountFragment.adapter.items != null);
+        waitFor(() -> main.getAccountFragment().adapter != null && main.getAccountFragment().adapter.items != null);
         return main;
     }
 }

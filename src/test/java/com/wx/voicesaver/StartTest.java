@@ -38,7 +38,7 @@ public class StartTest {
     @Test
     public void startsOnTheGrantedFolderAndListsItsVoicesByDay() throws Exception {
         MainActivity main = SampleDevice.launch();
-        List<VoiceModel> rows = main.accountFragment.adapter.items;
+        List<VoiceModel> rows = main.getAccountFragment().adapter.items;
         StringBuilder shown = new StringBuilder("Main screen lists:\n");
         int headers = 0;
         for (VoiceModel row : rows) {
