@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 
+import app.util.PremiumManager;
+
 import com.wx.voicesaver.feature.SplashActivity;
 import com.wx.voicesaver.feature.main.MainActivity;
 
@@ -53,6 +55,9 @@ public final class SampleDevice {
         Robolectric.setupContentProvider(ExternalStorageDocumentsStandIn.class, ExternalStorageDocumentsStandIn.AUTHORITY);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
         BillingServiceStandIn.clearPurchasesForTest();
+        // app singletons outlive a test in Robolectric's sandbox
+        PremiumManager.INSTANCE.setOnlinePremium(false);
+        PremiumManager.INSTANCE.setOnlineMode(false);
         ComponentName store = new ComponentName("com.android.vending", BillingServiceStandIn.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
         shadowOf(app.getPackageManager()).addIntentFilterForService(store,
