@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 
 import app.util.PremiumManager;
+import app.voice.VoiceRepository;
 
 import com.wx.voicesaver.feature.SplashActivity;
 import com.wx.voicesaver.feature.main.MainActivity;
@@ -58,6 +59,7 @@ public final class SampleDevice {
         // app singletons outlive a test in Robolectric's sandbox
         PremiumManager.INSTANCE.setOnlinePremium(false);
         PremiumManager.INSTANCE.setOnlineMode(false);
+        VoiceRepository.getInstance().listeners.clear(); // they hold earlier tests' activities
         ComponentName store = new ComponentName("com.android.vending", BillingServiceStandIn.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
         shadowOf(app.getPackageManager()).addIntentFilterForService(store,
