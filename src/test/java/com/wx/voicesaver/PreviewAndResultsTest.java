@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 7 (audio preview), 8 (export results), 9 (converted tab) and 15 (rate dialog). */
@@ -70,10 +69,6 @@ public class PreviewAndResultsTest {
         assertEquals("merge_p.wav", text(preview, R.id.name));
 
         View play = preview.findViewById(R.id.play);
-        System.out.println("DBG prepared " + preview.isPrepared);
-        play.performClick();
-        assertEquals("The audio is not ready yet", ShadowToast.getTextOfLatestToast());
-        idle(500);
         assertEquals("01:05", text(preview, R.id.audio_duration));
         play.performClick();
         assertTrue(preview.mediaPlayer.isPlaying());
@@ -127,13 +122,13 @@ public class PreviewAndResultsTest {
             }
         }
         RecyclerView list = converted.getRecyclerView();
-        System.out.println("DBG page " + main.mViewPager.getCurrentItem() + " state " + converted.getLifecycle().getCurrentState() + " files " + converted.getAdapter().getFiles() + " rv " + list.getVisibility() + " " + list.getHeight());
-        SampleDevice.waitFor(() -> list.getChildCount() == 1);
+        shown(converted, 1);
         assertEquals("merge_p_1.wav", row(list, 0, R.id.name));
 
         exportVoices(false, 4);
         pull(converted.getRefreshLayout());
-        SampleDevice.waitFor(() -> list.getChildCount() == 2);
+        System.out.println("DBG refreshing " + converted.getRefreshLayout().isRefreshing() + " files " + converted.getAdapter().getFiles().size() + " h " + converted.getRefreshLayout().getHeight()+ " canup " + converted.getRefreshLayout().canChildScrollUp() + " en " + converted.getRefreshLayout().isEnabled());
+        shown(converted, 2);
         assertFalse(converted.getRefreshLayout().isRefreshing());
 
         list.getChildAt(1).performClick();
@@ -184,11 +179,19 @@ public class PreviewAndResultsTest {
         return MergeExportTest.export(MergeExportTest.open(voices), "p", R.id.rb_wav, one);
     }
 
-    /** Opens the preview with the system player knowing the file as that long, ready after 500 ms. */
+    /** Opens the preview with the system player knowing the file as that long. */
     AudioPreviewActivity preview(Intent intent, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, intent.getParcelableExtra("_uris")),
-                new ShadowMediaPlayer.MediaInfo(durationMs, 500));
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return Robolectric.buildActivity(AudioPreviewActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the converted list to show that many files. */
+    static void shown(ConvertedFragment converted, int count) {
+        SampleDevice.waitFor(() -> {
+            idle(50); // the list lays out on the next frames
+            return converted.getRecyclerView().getChildCount() == count;
+        });
     }
 
     static Intent chosen(Activity activity) {

@@ -68,11 +68,11 @@ public final class SampleDevice {
                 Robolectric.setupService(BillingServiceStandIn.class).onBind(new Intent()));
         long today = System.currentTimeMillis();
         // two senders, two days: three voices of sender aaaa, two of bbbb
-        voice("1a/2b", "msg_101010120624aaaa0001.amr", 3, today);
-        voice("1a/2b", "msg_101112120624aaaa0002.amr", 5, today - 60_000);
-        voice("3c/4d", "msg_111213120624bbbb0003.amr", 2, today - 120_000);
-        voice("3c/4d", "msg_090909110624aaaa0004.amr", 4, today - DAY);
-        voice("1a/2b", "msg_080808110624bbbb0005.amr", 6, today - DAY - 60_000);
+        voice("1a/2b", "msg_101010120624aaaa.amr", 3, today);
+        voice("1a/2b", "msg_101112120624aaaa.amr", 5, today - 60_000);
+        voice("3c/4d", "msg_111213120624bbbb.amr", 2, today - 120_000);
+        voice("3c/4d", "msg_090909110624aaaa.amr", 4, today - DAY);
+        voice("1a/2b", "msg_080808110624bbbb.amr", 6, today - DAY - 60_000);
     }
 
     /** Writes a WeChat voice: one 0x02 byte, the SILK header, then frames of a 16-bit length and data. */

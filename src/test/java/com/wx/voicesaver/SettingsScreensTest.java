@@ -100,8 +100,11 @@ public class SettingsScreensTest {
 
     @Test
     public void accountChooserListsTheAccountsAndSwitchesTheList() throws Exception {
-        SampleDevice.voice("5e/6f", "msg_121212120624cccc0006.amr", 2, System.currentTimeMillis())
-                .renameTo(new File(otherAccountVoices(), "msg_121212120624cccc0006.amr"));
+        // a second WeChat account with one voice (written in the sample account's folder, then moved)
+        File otherDir = new File(SampleDevice.root, "Android/data/com.tencent.mm/MicroMsg/" + OTHER + "/voice2/5e");
+        otherDir.mkdirs();
+        assertTrue(SampleDevice.voice("5e", "msg_121212120624cccc0006.amr", 2, System.currentTimeMillis())
+                .renameTo(new File(otherDir, "msg_121212120624cccc0006.amr")));
         MainActivity main = SampleDevice.launch();
         SettingsFragment settings = openSettings(main);
         Preference account = pref(settings, R.string.key_voice_account);
@@ -121,15 +124,10 @@ public class SettingsScreensTest {
 
         String chosen = AccountPrefs.INSTANCE.getAccountUserId(main);
         assertNotEquals(current, chosen);
+        assertTrue(chosen.equals(OTHER) || chosen.equals(SampleDevice.ACCOUNT));
         assertEquals("Account " + (other + 1), account.getSummary().toString());
         // the sample account shows 2 days of 5 voices, the other one day of 1 voice
         assertEquals(chosen.equals(OTHER) ? 2 : 7, main.getAccountFragment().adapter.items.size());
-    }
-
-    static File otherAccountVoices() {
-        File dir = new File(SampleDevice.root, "Android/data/com.tencent.mm/MicroMsg/" + OTHER + "/voice2/5e");
-        dir.mkdirs();
-        return dir;
     }
 
     @Test

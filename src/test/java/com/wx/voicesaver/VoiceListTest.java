@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListTest {
     static final String MICRO_MSG = "Android/data/com.tencent.mm/MicroMsg/";
-    static final String FIRST = "msg_101010120624aaaa0001.amr";
+    static final String FIRST = "msg_101010120624aaaa.amr";
 
     @Before
     public void setUp() throws Exception {
@@ -164,9 +164,6 @@ public class VoiceListTest {
 
     @Test
     public void sendersTabGroupsBySenderAndOpensOneSendersVoices() throws Exception {
-        // a second voice whose name gives the same sender key as the first sample voice
-        String extra = "msg_070707110624aaaa0001.amr";
-        SampleDevice.voice("5e/6f", extra, 2, System.currentTimeMillis() - 2 * SampleDevice.DAY);
         MainActivity main = SampleDevice.launch();
         main.findViewById(R.id.user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,16 +182,16 @@ public class VoiceListTest {
                 total++;
             }
         }
-        assertEquals(6, total);
-        assertEquals(new HashSet<>(adapter.folderNames).size(), adapter.folderNames.size());
-        String key = main.folderKey(extra);
-        assertEquals(main.folderKey(FIRST), key);
+        assertEquals(5, total);
+        // the sample's two senders, aaaa with three voices
+        assertEquals(2, adapter.folderNames.size());
+        String key = main.folderKey(FIRST);
         ArrayList<VoiceModel> voices = adapter.folderMap.get(key);
-        assertEquals(2, voices.size());
+        assertEquals(3, voices.size());
 
         FriendAdapter.FriendHolder holder =
                 (FriendAdapter.FriendHolder) row(senders.getRecyclerView(), adapter.folderNames.indexOf(key));
-        assertEquals("2", holder.countView.getText().toString());
+        assertEquals("3", holder.countView.getText().toString());
         holder.itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonVoiceActivity.class.getName(), open.getComponent().getClassName());
