@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AudioUtils;
 
 import com.mp3cutter.voicesoutput.R;
+import com.wx.engine.model.ExportType;
 import com.wx.engine.model.VoiceModel;
 import com.wx.voicesaver.feature.AudioPreviewActivity;
 import com.wx.voicesaver.feature.merge.MergeActivity;
@@ -38,10 +41,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import media.query.MediaUriUtils;
@@ -138,7 +141,7 @@ public class MergeExportTest {
         assertEquals(0, AudioUtils.pcmToWav(new ByteArrayInputStream(new byte[0]), new ByteArrayOutputStream(), 24000, 1, 16));
 
         // MP3: 1.5 s of PCM gives MPEG frames and 2 s; an empty PCM writes no row
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Files.write(pcm.toPath(), new byte[72_000]);
         Uri mp3 = AudioUtils.exportPcmToMp3(resolver, pcm.getPath(), "Music/VoiceOutput", "t.mp3");
         assertMpeg(landed(mp3, "t.mp3", -1, 2));
@@ -164,13 +167,13 @@ public class MergeExportTest {
 
         // each source kind is read: a file path, a MediaStore row's _data, and a document through the resolver
         File file = SampleDevice.voice("x", "msg_1.amr", 3, 0);
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri row = resolver.insert(MediaStoreUtils.AUDIO_CONTENT_URI,
                 MediaStoreUtils.buildMediaValues("Download", "v.amr", "audio/amr", 0, 0));
         try (OutputStream os = resolver.openOutputStream(row)) {
             os.write(Files.readAllBytes(SampleDevice.voice("x", "msg_2.amr", 4, 0).toPath()));
         }
-        Uri document = android.provider.DocumentsContract.buildDocumentUriUsingTree(SampleDevice.pickedTree(),
+        Uri document = DocumentsContract.buildDocumentUriUsingTree(SampleDevice.pickedTree(),
                 SampleDevice.TREE_ID + "/MicroMsg/" + SampleDevice.ACCOUNT + "/voice2/x/msg_3.amr");
         SampleDevice.voice("x", "msg_3.amr", 5, 0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -202,8 +205,8 @@ public class MergeExportTest {
         voices.add(new VoiceModel(Uri.fromFile(SampleDevice.voice("x", "msg_1.amr", 3, 0)), "a", 0, 0));
         voices.add(new VoiceModel(Uri.fromFile(bad), "b", 0, 0));
         MergeActivity merge = open(voices);
-        merge.mergeAudios(new ArrayList<>(java.util.Arrays.asList(voices.get(0).getUri(), voices.get(1).getUri())),
-                com.wx.engine.model.ExportType.WAV, "bad");
+        merge.mergeAudios(new ArrayList<>(Arrays.asList(voices.get(0).getUri(), voices.get(1).getUri())),
+                ExportType.WAV, "bad");
         SampleDevice.waitFor(() -> "Something went wrong with the file".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(merge).getNextStartedActivity());
         assertEquals(0, count(null));

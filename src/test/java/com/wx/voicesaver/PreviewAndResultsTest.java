@@ -32,6 +32,7 @@ import com.wx.voicesaver.feature.converted.ConvertedFragment;
 import com.wx.voicesaver.feature.main.MainActivity;
 import com.wx.voicesaver.feature.result.ExportResultActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -127,7 +128,6 @@ public class PreviewAndResultsTest {
 
         exportVoices(false, 4);
         pull(converted.getRefreshLayout());
-        System.out.println("DBG refreshing " + converted.getRefreshLayout().isRefreshing() + " files " + converted.getAdapter().getFiles().size() + " h " + converted.getRefreshLayout().getHeight()+ " canup " + converted.getRefreshLayout().canChildScrollUp() + " en " + converted.getRefreshLayout().isEnabled());
         shown(converted, 2);
         assertFalse(converted.getRefreshLayout().isRefreshing());
 
@@ -209,7 +209,16 @@ public class PreviewAndResultsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + 50 * i, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 510, 0));
-        idle(1000);
+        assertTrue(layout.isRefreshing());
+        // The spinner calls the refresh listener when its view animation ends, in a drawn frame, which
+        // Robolectric does not draw: the listener the pull armed is called as that frame would.
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle(long ms) {
