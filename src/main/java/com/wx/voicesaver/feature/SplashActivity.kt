@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import app.ads.AdLoadCallback
 import app.ads.AdLoadListener
 import app.ads.AdManager
+import app.util.AccountPrefs
 import app.splash.AdTimeoutTask
 import app.splash.PermissionClickListener
 import app.splash.PermissionRequestClickListener
@@ -66,7 +67,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun hasStorageAccess(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val accessPath = getSharedPreferences(packageName + PREFS_SUFFIX, 0).getString(KEY_ACCESS_PATH, "")
+            val accessPath = AccountPrefs.getPrefs(this).getString(KEY_ACCESS_PATH, "")
             if (accessPath.isNullOrEmpty()) return false
             return contentResolver.persistedUriPermissions.any { it.uri.toString() == accessPath && it.isReadPermission }
         }
@@ -83,7 +84,7 @@ class SplashActivity : AppCompatActivity() {
             // looks for it.
             contentResolver.takePersistableUriPermission(treeUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            getSharedPreferences(packageName + PREFS_SUFFIX, 0).edit()
+            AccountPrefs.getPrefs(this).edit()
                 .putString(KEY_ACCESS_PATH, treeUri.toString()).apply()
             continueLaunch(PremiumManager.isPremium())
         }
@@ -133,7 +134,6 @@ class SplashActivity : AppCompatActivity() {
 
     companion object {
         const val REQUEST_DOCUMENT_TREE = 4001
-        private const val PREFS_SUFFIX = "_prefs"
         private const val KEY_ACCESS_PATH = "_access_path"
         private const val PROGRESS_STEP_MS = 30L
         private const val AD_TIMEOUT_MS = 3000L
