@@ -57,6 +57,10 @@ public class MediaStoreStandIn extends ContentProvider {
         ContentValues row = new ContentValues(values);
         String volume = uri.getPathSegments().get(0);
         row.put("volume_name", MediaStore.VOLUME_EXTERNAL.equals(volume) ? MediaStore.VOLUME_EXTERNAL_PRIMARY : volume);
+        String relativePath = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (!TextUtils.isEmpty(relativePath) && !relativePath.endsWith("/")) {
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath + "/"); // as the system keeps it
+        }
         if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
             row.put(MediaStore.MediaColumns.DATA, newFile(row).getAbsolutePath());
         }

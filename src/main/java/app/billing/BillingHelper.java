@@ -82,7 +82,8 @@ public final class BillingHelper {
             // The flag keeps the purchases-updated receiver from being registered more than once
             // across repeated connection attempts.
             if (!receiverRegistry.registered) {
-                // Only this app's ProxyBillingActivity sends it (Android 13+ wants that said).
+                // Only this app's ProxyBillingActivity sends it, so the receiver is not exported; an
+                // app that targets Android 14 must say so, with the flag that Android 13 added.
                 if (Build.VERSION.SDK_INT >= 33) {
                     appContext.registerReceiver(receiverRegistry, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
@@ -108,7 +109,7 @@ public final class BillingHelper {
                         ComponentName componentName = new ComponentName(packageName, name);
                         Intent bindIntent = new Intent(intent);
                         bindIntent.setComponent(componentName);
-                        bindIntent.putExtra("playBillingLibraryVersion", client.versionName);
+                        bindIntent.putExtra("playBillingLibraryVersion", client.apiVersion);
                         // 1 = Context.BIND_AUTO_CREATE
                         if (client.context.bindService(bindIntent, client.serviceConnection, 1)) {
                             zzb.zzm("BillingClient", "Service was bonded successfully.");

@@ -34,11 +34,11 @@ public final class AcknowledgeTask implements Callable<Void> {
     AcknowledgeListener listener = this.listener;
     Bundle activityResultData;
     try {
-      // The first argument is always 9, independent of client.versionName, which only goes into
-      // the extras bundle.
+      // The first argument is always 9, independent of client.apiVersion, which only goes into the
+      // extras bundle.
       activityResultData =
           client.service.acknowledgePurchase(9, client.context.getPackageName(), purchase.purchaseToken,
-              zzb.zzc(purchase, client.versionName));
+              zzb.zzc(purchase, client.apiVersion));
     } catch (Exception e) {
       zzb.zzo("BillingClient", "Error acknowledge purchase!", e);
       // Only the exception path notifies the listener; a successful call below just logs the

@@ -32,7 +32,7 @@ public class BillingConnection {
 
   /** 0 = disconnected, 1 = connecting, 2 = connected, 3 = closed. */
   public volatile int connectionState = 0;
-  public final String versionName = LIBRARY_VERSION;
+  public final String apiVersion = LIBRARY_VERSION;
   public final Context context;
   public final Handler uiHandler = new Handler(Looper.getMainLooper());
   public final BroadcastManager broadcastManager;

@@ -1,4 +1,5 @@
-// Stands in for the Play Billing library's ProxyBillingActivity (the library is not served here):
+// Stands in for the Play Billing library's ProxyBillingActivity (its served 4.0.0 can't sit beside
+// the stand-ins of its Purchase, SkuDetails and internal helpers, which keep its class names):
 // started with the store's buy intent under "BUY_INTENT", it runs that intent for a result and
 // broadcasts the outcome as "com.android.vending.billing.PURCHASES_UPDATED" to this app, where the
 // billing client's receiver (billing.service.PurchasesUpdatedReceiver) picks it up.

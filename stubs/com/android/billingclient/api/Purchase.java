@@ -1,5 +1,5 @@
-// Stands in for the Play Billing library's Purchase (the library is not served here), with the
-// members this project calls, under the names it calls them: the field c (the store's purchase
+// Stands in for the Play Billing library's Purchase: its 4.0.0 is served, but keeps the members
+// this project calls private or under other names. These are the members it calls, under its names: the field c (the store's purchase
 // JSON), a() the purchase state, b() the products, c() whether it is acknowledged.
 package com.android.billingclient.api;
 

@@ -1,5 +1,5 @@
-// Stands in for the Play Billing library's SkuDetails (the library is not served here), with the
-// members this project calls: the field b (the store's details JSON), getSku(), getType(), and c()
+// Stands in for the Play Billing library's SkuDetails: its 4.0.0 is served, but keeps the members
+// this project calls private or under other names. These are the members it calls: the field b (the store's details JSON), getSku(), getType(), and c()
 // the SKU's own package name (empty when it has none).
 package com.android.billingclient.api;
 

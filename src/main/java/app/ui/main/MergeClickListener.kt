@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.VoiceModel
 import com.wx.voicesaver.feature.merge.MergeActivity
-import app.merge.export.NoOpClickListener
 import app.util.PremiumManager
 
 /**
@@ -35,7 +34,7 @@ class MergeClickListener(val fragment: VoiceMainFragment) : View.OnClickListener
             return
         }
         // More than 10 for a non-premium user shows the upgrade dialog and returns; premium users
-        // reach the checks below.
+        // go on to the merge screen.
         if (selectedList.size > 10) {
             if (PremiumManager.isPremium().not()) {
                 AlertDialog.Builder(
@@ -52,13 +51,6 @@ class MergeClickListener(val fragment: VoiceMainFragment) : View.OnClickListener
         val activity = fragment.requireActivity()
         if (selectedList.size == 0) {
             Toast.makeText(activity, "Audio data is empty", Toast.LENGTH_SHORT).show()
-        } else if (selectedList.size > 10) {
-            AlertDialog.Builder(
-                activity
-            ).setMessage(R.string.msg_merge_count_limit).setPositiveButton(
-                R.string.cl_ok,
-                NoOpClickListener.INSTANCE
-            ).setNegativeButton(R.string.cl_cancel, null).setCancelable(false).show()
         } else {
             val intent = Intent(activity, MergeActivity::class.java)
             // The receiving activity reads the list under the key "data".

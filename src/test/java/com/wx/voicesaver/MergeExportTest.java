@@ -277,7 +277,7 @@ public class MergeExportTest {
     /** Checks the MediaStore row and its file in Music/VoiceOutput; returns the file's bytes. */
     static byte[] landed(Uri uri, String name, int size, long seconds) throws Exception {
         assertEquals(name, column(uri, MediaStore.MediaColumns.DISPLAY_NAME));
-        assertEquals("Music/VoiceOutput", column(uri, MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("Music/VoiceOutput/", column(uri, MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("0", column(uri, MediaStore.MediaColumns.IS_PENDING));
         assertEquals(String.valueOf(seconds), column(uri, MediaStore.Audio.AudioColumns.DURATION));
         File file = new File(column(uri, MediaStore.MediaColumns.DATA));

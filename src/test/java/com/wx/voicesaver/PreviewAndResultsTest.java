@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -31,6 +33,8 @@ import com.wx.voicesaver.feature.AudioPreviewActivity;
 import com.wx.voicesaver.feature.converted.ConvertedFragment;
 import com.wx.voicesaver.feature.main.MainActivity;
 import com.wx.voicesaver.feature.result.ExportResultActivity;
+
+import media.store.MediaStoreUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -115,6 +119,11 @@ public class PreviewAndResultsTest {
     public void convertedTabListsExportsRefreshesOnPullAndATapOpensThePreview() throws Exception {
         MainActivity main = SampleDevice.launch();
         exportVoices(false, 3);
+        // another app's folder beside the output folder is not listed
+        ContentValues other = new ContentValues();
+        other.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VoiceOutput Backup");
+        other.put(MediaStore.MediaColumns.DISPLAY_NAME, "other.mp3");
+        app.getContentResolver().insert(MediaStoreUtils.AUDIO_CONTENT_URI, other);
         main.findViewById(R.id.converted).performClick();
         ConvertedFragment converted = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

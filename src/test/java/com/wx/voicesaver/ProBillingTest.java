@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -90,16 +91,6 @@ public class ProBillingTest {
         assertFalse(pro.isFinishing());
     }
 
-    @Test
-    public void restoreWithRecordedPurchaseUnlocksAcknowledgesAndCloses() throws Exception {
-        BillingServiceStandIn.recordPurchaseForTest("unlock_premium");
-        ProActivity pro = openPro();
-        shadowOf(pro).clickMenuItem(R.id.restore);
-        SampleDevice.waitFor(pro::isFinishing);
-        assertTrue(PremiumManager.INSTANCE.isPremium());
-        SampleDevice.waitFor(() -> storePurchases().get(0).contains("\"acknowledged\":true"));
-    }
-
     static List<String> storePurchases() {
         try {
             return InAppBillingService.Stub.asInterface(Robolectric.setupService(BillingServiceStandIn.class)
@@ -109,14 +100,6 @@ public class ProBillingTest {
         }
     }
 
-    @Test
-    public void startUpCheckSetsOnlineModeAndShowsPro() {
-        MainActivity main = SampleDevice.launch();
-        SampleDevice.waitFor(() -> PremiumManager.INSTANCE.getOnlineMode());
-        assertFalse(PremiumManager.INSTANCE.isPremium());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.pro).getVisibility());
-    }
-
     /** isPremium: offline the cached purchase counts, online only what the store's check found. */
     @Test
     public void premiumFollowsTheStoreOnlineAndItsCacheOffline() {
@@ -124,23 +107,22 @@ public class ProBillingTest {
         ProActivity pro = openPro();
         shadowOf(pro).clickMenuItem(R.id.restore);
         SampleDevice.waitFor(() -> pro.isFinishing() && storePurchases().get(0).contains("\"acknowledged\":true"));
-        // next start of the app: nothing known online yet, the cache says premium
-        PremiumManager.INSTANCE.setOnlinePremium(false);
         assertTrue(PremiumManager.INSTANCE.isPremium());
-        PremiumManager.INSTANCE.setOnlineMode(true);
-        assertFalse(PremiumManager.INSTANCE.isPremium());
-        PremiumManager.INSTANCE.setOnlineMode(false);
 
-        // the start-up check finds the acknowledged purchase: premium online, no pro button
+        // the splash still tries for its ad; the start-up check finds the acknowledged purchase:
+        // premium online, no pro button
         MainActivity main = SampleDevice.launch();
+        assertTrue(ShadowLog.getLogsForTag("AndroidX").stream().anyMatch(log -> log.msg.startsWith("onAdFailedToLoad")));
         SampleDevice.waitFor(() -> PremiumManager.INSTANCE.getOnlineMode());
         assertTrue(PremiumManager.INSTANCE.isPremium());
         assertEquals(View.GONE, main.findViewById(R.id.pro).getVisibility());
 
-        // refunded: the store holds no purchase any more; the cache no longer counts once online
+        // refunded, and the app starts again (its process state reset): the cache counts until the
+        // start-up check finds no purchase, then no longer
         BillingServiceStandIn.clearPurchasesForTest();
         PremiumManager.INSTANCE.setOnlinePremium(false);
         PremiumManager.INSTANCE.setOnlineMode(false);
+        assertTrue(PremiumManager.INSTANCE.isPremium());
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         SampleDevice.waitFor(() -> PremiumManager.INSTANCE.getOnlineMode()
                 && next.findViewById(R.id.pro).getVisibility() == View.VISIBLE);

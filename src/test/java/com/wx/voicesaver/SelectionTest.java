@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.audio.list.AudioListAdapter;
 import app.ui.main.VoiceMainFragment;
-import app.util.PremiumManager;
 
 import com.mp3cutter.voicesoutput.R;
 import com.wx.engine.model.VoiceModel;
@@ -35,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import system.store.BillingServiceStandIn;
 
 /** Job 4 of the tests issue: selection and merge, with the counting and merge-limit rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +152,7 @@ public class SelectionTest {
     }
 
     @Test
-    public void mergeTakesOneToTenVoicesAndMoreOnlyAsksForPremiumOrRefuses() {
+    public void mergeTakesOneToTenVoicesAndMoreOnlyForPremium() {
         fragment.getStartSelectView().performClick();
         assertNull(merge());
         assertEquals("Audio data is empty", ShadowToast.getTextOfLatestToast());
@@ -165,8 +166,11 @@ public class SelectionTest {
         assertNull(merge());
         assertEquals(main.getString(R.string.unlock_voice_merge_limit), dialogMessage());
 
-        PremiumManager.INSTANCE.setOnlinePremium(true);
-        assertNull(merge());
-        assertEquals(main.getString(R.string.msg_merge_count_limit), dialogMessage());
+        // bought and restored on the pro screen: the 11 go on to the merge screen
+        BillingServiceStandIn.recordPurchaseForTest("unlock_premium");
+        ProActivity pro = ProBillingTest.openPro();
+        shadowOf(pro).clickMenuItem(R.id.restore);
+        SampleDevice.waitFor(pro::isFinishing);
+        assertEquals(11, merge().size());
     }
 }

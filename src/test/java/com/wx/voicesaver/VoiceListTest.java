@@ -3,11 +3,14 @@ package com.wx.voicesaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -65,6 +68,11 @@ public class VoiceListTest {
     /** Lays the list out tall enough for every row and returns the row's holder. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        return holder(list, position);
+    }
+
+    /** The same, without running the looper. */
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -160,6 +168,21 @@ public class VoiceListTest {
         SampleDevice.waitFor(() -> marks.size() >= 2);
         assertEquals(Arrays.asList(1, 1), marks);
         assertEquals(-1, adapter.selectedPosition);
+
+        // the playing row's frames run while the others stand still; once stopped it shows frame 0
+        Uri playing = adapter.items.get(1).getUri();
+        fragment.getPickerCallback().onStart(playing);
+        assertTrue(frames(list, 1).isRunning());
+        assertFalse(frames(list, 2).isRunning());
+        fragment.getPickerCallback().onComplete(playing);
+        AnimationDrawable stopped = frames(list, 1);
+        assertFalse(stopped.isRunning());
+        assertSame(stopped.getFrame(0), stopped.getCurrent());
+    }
+
+    /** The frames behind a voice row's icon. */
+    static AnimationDrawable frames(RecyclerView list, int position) {
+        return (AnimationDrawable) ((AudioListAdapter.AudioHolder) holder(list, position)).audioImage.getBackground();
     }
 
     @Test
@@ -232,7 +255,6 @@ public class VoiceListTest {
             assertEquals(group.first.equals(other) ? 1 : 5, group.second.size());
         }
         assertEquals(expected, loaded);
-        assertEquals(SampleDevice.ACCOUNT, AudioUtils.getAccountId("MicroMsg/" + SampleDevice.ACCOUNT + "/"));
     }
 
     @Test

@@ -276,7 +276,7 @@ public class ProActivity extends BaseActivity {
                                         if (client.supportsExtraParams) {
                                             Bundle extras = zzb.zzf(params, client.supportsApiVersion9,
                                                     client.pendingPurchasesEnabled, alternativeBilling,
-                                                    client.versionName);
+                                                    client.apiVersion);
                                             if (!skuList.isEmpty()) {
                                                 ArrayList<String> skuDetailsTokens = new ArrayList<>();
                                                 ArrayList<String> offerIdTokens = new ArrayList<>();

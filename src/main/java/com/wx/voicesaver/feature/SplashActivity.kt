@@ -19,7 +19,6 @@ import app.splash.AdTimeoutTask
 import app.splash.PermissionClickListener
 import app.splash.PermissionRequestClickListener
 import app.splash.SplashTimerTask
-import app.util.PremiumManager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -51,7 +50,7 @@ class SplashActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.progress_bar)
         permissionLayout = findViewById(R.id.permission_layout)
         if (hasStorageAccess()) {
-            continueLaunch(PremiumManager.isPremium())
+            continueLaunch(false)
         } else {
             permissionLayout?.visibility = View.VISIBLE
             // LocalVoiceStorage reads the granted tree from Android 10 on, so the tree is asked
@@ -86,12 +85,12 @@ class SplashActivity : AppCompatActivity() {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             AccountPrefs.getPrefs(this).edit()
                 .putString(KEY_ACCESS_PATH, treeUri.toString()).apply()
-            continueLaunch(PremiumManager.isPremium())
+            continueLaunch(false)
         }
     }
 
     /**
-     * Starts the progress bar and, unless [skipAd] (premium users), asks for an interstitial;
+     * Starts the progress bar and, unless [skipAd], asks for an interstitial;
      * AdTimeoutTask goes on to MainActivity after a few seconds unless the ad is still showing.
      */
     fun continueLaunch(skipAd: Boolean) {

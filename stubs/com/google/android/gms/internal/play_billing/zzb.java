@@ -1,5 +1,5 @@
-// Stands in for the Play Billing library's internal helper zzb (the library is not served here),
-// with the members this project calls, under the names it calls them: logging (zzm, zzn, zzo),
+// Stands in for the Play Billing library's internal helper zzb: its 4.0.0 is served, but keeps the
+// members this project calls private or under other names. These are the members it calls: logging (zzm, zzn, zzo),
 // the response code and debug message of a store answer (zzb, zzj), and the extras of the
 // acknowledge and buy requests (zzc, zzf).
 package com.google.android.gms.internal.play_billing;

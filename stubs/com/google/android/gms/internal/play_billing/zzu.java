@@ -1,5 +1,5 @@
-// Stands in for the Play Billing library's internal immutable list zzu (the library is not served
-// here), with the one member this project calls: zzh(), the empty list.
+// Stands in for the Play Billing library's internal immutable list zzu: its 4.0.0 is served, but
+// keeps the one member this project calls under another name. Here it is: zzh(), the empty list.
 package com.google.android.gms.internal.play_billing;
 
 import java.util.Collections;

@@ -1,5 +1,6 @@
-// Stands in for the Play Billing library's internal collection helper zzz (the library is not
-// served here), with the one member this project calls: zza(items, defaultValue), the first item.
+// Stands in for the Play Billing library's internal collection helper zzz: its 4.0.0 is served, but
+// keeps the one member this project calls under another name. Here it is: zza(items, defaultValue),
+// the first item.
 package com.google.android.gms.internal.play_billing;
 
 import java.util.Iterator;

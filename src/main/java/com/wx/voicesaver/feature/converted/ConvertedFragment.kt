@@ -78,8 +78,8 @@ class ConvertedFragment : BaseFragment() {
         val selection: String
         val arg: String
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            selection = MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?"
-            arg = "$folder%"
+            selection = MediaStore.MediaColumns.RELATIVE_PATH + " = ?"
+            arg = "$folder${File.separator}"
         } else {
             selection = MediaStore.MediaColumns.DATA + " LIKE ?"
             arg = "%${File.separator}$folder${File.separator}%"
