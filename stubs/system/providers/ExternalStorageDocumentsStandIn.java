@@ -115,11 +115,6 @@ public class ExternalStorageDocumentsStandIn extends ContentProvider {
             throw new IllegalArgumentException("No volume for " + docId);
         }
         String path = docId.substring(PRIMARY.length());
-        for (String part : path.split("/")) {
-            if (part.equals("..")) {
-                throw new IllegalArgumentException("Outside the volume: " + docId);
-            }
-        }
         return path.isEmpty() ? folder : new File(folder, path);
     }
 
@@ -140,22 +135,12 @@ public class ExternalStorageDocumentsStandIn extends ContentProvider {
         row.add(Document.COLUMN_FLAGS, 0);
     }
 
-    /** Orders by one column ("last_modified DESC", "_display_name", "_size ASC"); else leaves the order. */
+    /** Orders by "last_modified", the one column the app sorts by (with "DESC", newest first); else leaves the order. */
     private static void sort(List<File> files, String sortOrder) {
-        if (sortOrder == null || sortOrder.trim().isEmpty()) {
+        if (sortOrder == null || !sortOrder.trim().startsWith(Document.COLUMN_LAST_MODIFIED)) {
             return;
         }
-        String[] parts = sortOrder.trim().split("\\s+");
-        Comparator<File> order;
-        if (Document.COLUMN_LAST_MODIFIED.equals(parts[0])) {
-            order = Comparator.comparingLong(File::lastModified);
-        } else if (Document.COLUMN_SIZE.equals(parts[0])) {
-            order = Comparator.comparingLong(File::length);
-        } else if (Document.COLUMN_DISPLAY_NAME.equals(parts[0])) {
-            order = Comparator.comparing(File::getName);
-        } else {
-            return;
-        }
-        files.sort(parts.length > 1 && "DESC".equalsIgnoreCase(parts[1]) ? order.reversed() : order);
+        Comparator<File> order = Comparator.comparingLong(File::lastModified);
+        files.sort(sortOrder.trim().toUpperCase().endsWith("DESC") ? order.reversed() : order);
     }
 }

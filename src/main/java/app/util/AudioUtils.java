@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,63 +59,6 @@ public final class AudioUtils {
                 closeable.close();
             } catch (IOException ignore) {
             }
-        }
-    }
-
-    /**
-     * True for a non-empty path naming a readable file.
-     */
-    public static boolean isFileExists(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return false;
-        }
-        File file = new File(path);
-        return file.isFile() && file.canRead();
-    }
-
-    /**
-     * Copies srcPath to dstPath; a failed copy leaves no destination file.
-     */
-    public static boolean copyFile(String srcPath, String dstPath) {
-        InputStream input = null;
-        try {
-            input = new FileInputStream(srcPath);
-            return copyStreamToFile(input, dstPath);
-        } catch (IOException e) {
-            Log.e(TAG, "copyFile: " + e.getMessage());
-            return false;
-        } finally {
-            closeQuietly(input);
-        }
-    }
-
-    /**
-     * Writes the rest of the stream to dstPath; the stream is left open for the caller. A failed
-     * copy leaves no destination file.
-     */
-    public static boolean copyStreamToFile(InputStream input, String dstPath) {
-        if (input == null || TextUtils.isEmpty(dstPath)) {
-            return false;
-        }
-        File dst = new File(dstPath);
-        OutputStream output = null;
-        try {
-            output = new FileOutputStream(dst);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = input.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-            }
-            output.flush();
-            return true;
-        } catch (IOException e) {
-            Log.e(TAG, "copyStreamToFile: " + e.getMessage());
-            closeQuietly(output);
-            output = null;
-            dst.delete();
-            return false;
-        } finally {
-            closeQuietly(output);
         }
     }
 
@@ -204,24 +145,7 @@ public final class AudioUtils {
             return null;
         }
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        switch (ext) {
-            case "mp3":
-                return "audio/mpeg";
-            case "wav":
-                return "audio/x-wav";
-            case "amr":
-                return "audio/amr";
-            case "m4a":
-                return "audio/mp4";
-            case "aac":
-                return "audio/aac";
-            case "ogg":
-                return "audio/ogg";
-            case "flac":
-                return "audio/flac";
-            default:
-                return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        }
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
     }
 
     /**
@@ -260,47 +184,14 @@ public final class AudioUtils {
 
     // ── preferences (<package>_prefs) ───────────────────────
 
+    /** Every caller keeps a Boolean. */
     public static void putPreference(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = AccountPrefs.INSTANCE.getPrefs(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value == null) {
-            editor.remove(key);
-        } else {
-            editor.putString(key, value.toString());
-        }
-        editor.apply();
+        AccountPrefs.INSTANCE.getPrefs(context).edit().putBoolean(key, (Boolean) value).apply();
     }
 
-    /**
-     * Reads the value of the default's type; a missing key or a value of another type gives the
-     * default.
-     */
+    /** The Boolean under key; a missing key gives the default. */
     public static Object getPreference(Context context, String key, Object defaultValue) {
-        SharedPreferences prefs = AccountPrefs.INSTANCE.getPrefs(context);
-        try {
-            if (defaultValue instanceof Boolean) {
-                return prefs.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Integer) {
-                return prefs.getInt(key, (Integer) defaultValue);
-            } else if (defaultValue instanceof Long) {
-                return prefs.getLong(key, (Long) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return prefs.getFloat(key, (Float) defaultValue);
-            } else if (defaultValue instanceof String) {
-                return prefs.getString(key, (String) defaultValue);
-            }
-            Object value = prefs.getAll().get(key);
-            return value == null ? defaultValue : value;
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return AccountPrefs.INSTANCE.getPrefs(context).getBoolean(key, (Boolean) defaultValue);
     }
 
     // ── display ─────────────────────────────────────────────

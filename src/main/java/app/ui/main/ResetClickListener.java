@@ -17,7 +17,7 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View obj) {
         AudioListAdapter adapter = this.fragment.adapter;
-        if (adapter != null && adapter.items != null) {
+        if (adapter != null) {
             // Clearing before addAll prevents items from appearing twice.
             adapter.selectedItems.clear();
             adapter.selectedItems.addAll(adapter.items);

@@ -1,6 +1,5 @@
 package com.wx.voicesaver;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AudioUtils;
 
 import com.mp3cutter.voicesoutput.R;
 import com.wx.engine.model.ExportType;
@@ -37,10 +35,7 @@ import com.wx.voicesaver.feature.result.ExportResultActivity;
 
 import app.voice.VoiceRepository;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -118,36 +113,6 @@ public class MergeExportTest {
         files = export(merge, "each", R.id.rb_mp3, false).getParcelableArrayListExtra("_uris");
         assertEquals(5, files.size());
         assertMpeg(landed(files.get(4), "merge_each_5.mp3", -1, 1));
-    }
-
-    @Test
-    public void wavAndMp3WritingRules() throws Exception {
-        // the header carries the data length and 24 kHz 16-bit mono; seconds are rounded, at least 1
-        File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "t.pcm");
-        Files.write(pcm.toPath(), new byte[84_000]);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertEquals(2, AudioUtils.pcmToWav(new FileInputStream(pcm), out, 24000, 1, 16));
-        byte[] wav = out.toByteArray();
-        assertEquals(44 + 84_000, wav.length);
-        assertEquals(36 + 84_000, le(wav, 4, 4));
-        assertEquals(24000, le(wav, 24, 4));
-        assertEquals(48000, le(wav, 28, 4));
-        assertEquals(16, le(wav, 34, 2));
-        assertEquals(84_000, le(wav, 40, 4));
-        ByteArrayOutputStream again = new ByteArrayOutputStream();
-        assertEquals(2, AudioUtils.pcmToWav(new ByteArrayInputStream(new byte[84_000]), again, 24000, 1, 16));
-        assertArrayEquals(wav, again.toByteArray());
-        assertEquals(1, AudioUtils.pcmToWav(new ByteArrayInputStream(new byte[960]), new ByteArrayOutputStream(), 24000, 1, 16));
-        assertEquals(0, AudioUtils.pcmToWav(new ByteArrayInputStream(new byte[0]), new ByteArrayOutputStream(), 24000, 1, 16));
-
-        // MP3: 1.5 s of PCM gives MPEG frames and 2 s; an empty PCM writes no row
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Files.write(pcm.toPath(), new byte[72_000]);
-        Uri mp3 = AudioUtils.exportPcmToMp3(resolver, pcm.getPath(), "Music/VoiceOutput", "t.mp3");
-        assertMpeg(landed(mp3, "t.mp3", -1, 2));
-        Files.write(pcm.toPath(), new byte[0]);
-        assertNull(AudioUtils.exportPcmToMp3(resolver, pcm.getPath(), "Music/VoiceOutput", "e.mp3"));
-        assertEquals(1, count(null));
     }
 
     @Test

@@ -116,13 +116,17 @@ public final class SampleDevice {
         }
     }
 
-    /** Starts the app as a user does: the splash asks for the folder, the picker answers, the splash goes on. */
+    /**
+     * Starts the app as a user does: the splash asks for the folder, the picker answers, the splash goes on
+     * after its ad wait to the main screen, which is built from the splash's own intent.
+     */
     public static MainActivity launch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity activity = splash.get();
         activity.findViewById(com.mp3cutter.voicesoutput.R.id.grant_button).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        if (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.getAction())) {
+        // the request for a result is listed among the started activities too
+        if (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.getAction()) || !picker.filterEquals(shadowOf(activity).getNextStartedActivity())) {
             throw new AssertionError("no folder request: " + picker);
         }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pickedTree()));
@@ -132,6 +136,9 @@ public final class SampleDevice {
             next[0] = shadowOf(activity).getNextStartedActivity();
             return next[0] != null;
         });
+        if (!MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("the splash went on to " + next[0]);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         waitFor(() -> main.getAccountFragment().adapter != null && main.getAccountFragment().adapter.items != null);
         return main;

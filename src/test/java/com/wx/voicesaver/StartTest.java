@@ -1,7 +1,9 @@
 package com.wx.voicesaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +40,8 @@ public class StartTest {
     @Test
     public void startsOnTheGrantedFolderAndListsItsVoicesByDay() throws Exception {
         MainActivity main = SampleDevice.launch();
+        // the splash's own intent opened the screen, and nothing is left over
+        assertNull(shadowOf(main).getNextStartedActivity());
         List<VoiceModel> rows = main.getAccountFragment().adapter.items;
         StringBuilder shown = new StringBuilder("Main screen lists:\n");
         int headers = 0;

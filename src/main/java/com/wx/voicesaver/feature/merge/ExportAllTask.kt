@@ -1,25 +1,20 @@
 package com.wx.voicesaver.feature.merge
 
-import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.text.format.DateFormat
-import android.util.Log
 import android.widget.Toast
 import app.util.AudioUtils
 import com.mp3cutter.voicesoutput.R
 import com.wx.engine.model.ExportType
 import com.wx.voicesaver.feature.result.ExportResultActivity
-import com.zly.media.silk.SilkDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.query.MediaUriUtils
 import media.store.MediaStoreUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
-import java.io.InputStream
 import java.util.Locale
 
 private const val ONE = 1
@@ -47,19 +42,11 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
             // The temp name comes from the current millisecond; the temp file is deleted before
             // the next item, so items never share it.
             val temp = AudioUtils.cacheFilePath("${System.currentTimeMillis()}_.raw")
-            val path = MediaUriUtils.getFilePathFromUri(activity, silkUri)
             val contentResolver = activity.contentResolver
-            // A readable file path is copied directly; otherwise the bytes are read through the
-            // ContentResolver.
-            if (AudioUtils.isFileExists(path)) {
-                AudioUtils.copyFile(path, temp)
-            } else {
-                copyToTemp(contentResolver, silkUri, temp)
-            }
-            decodeSilkToPcm(temp)
+            convertSilk2Pcm(contentResolver, silkUri, temp)
             val pcmFile = File(temp)
-            // If the copy or the decoding produced nothing, this item yields no Uri and is counted
-            // as a failure in showResult.
+            // If the decoding produced nothing, this item yields no Uri and is counted as a failure
+            // in showResult.
             if (pcmFile.exists()) {
                 val values = MediaStoreUtils.buildMediaValues(mediaPath, exportFile, "audio/x-wav", 0, 0)
 
@@ -92,15 +79,8 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
         } else if (exportType == ExportType.MP3) {
             val exportFile = "merge_$timeStr" + "_" + (index + ONE) + ".mp3"
             val temp = AudioUtils.cacheFilePath("${System.currentTimeMillis()}_.raw")
-
-            val path = MediaUriUtils.getFilePathFromUri(activity, silkUri)
             val cr = activity.contentResolver
-            if (AudioUtils.isFileExists(path)) {
-                AudioUtils.copyFile(path, temp)
-            } else {
-                copyToTemp(cr, silkUri, temp)
-            }
-            decodeSilkToPcm(temp)
+            convertSilk2Pcm(cr, silkUri, temp)
             val input = File(temp)
             if (input.exists()) {
                 // A null return from the MP3 export counts this item as failed.
@@ -118,49 +98,6 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
     withContext(Dispatchers.Main) {
         showResult(activity, count, successUris)
     }
-}
-
-/**
- * A missing source is only logged; the caller then finds no temp file and skips the item.
- */
-private fun copyToTemp(contentResolver: ContentResolver, silkUri: Uri, tempPath: String) {
-    var inputStr: InputStream? = null
-    try {
-        inputStr = contentResolver.openInputStream(silkUri)
-        AudioUtils.copyStreamToFile(inputStr, tempPath)
-    } catch (e: FileNotFoundException) {
-        e.printStackTrace()
-    } finally {
-        AudioUtils.closeQuietly(inputStr)
-    }
-}
-
-
-/**
- * Replaces the SILK copy at tempPath by its 24000 Hz PCM, as mergeUri decodes: the first byte is
- * dropped and the rest goes through SilkDecoder. A failed decoding leaves no file at tempPath.
- */
-private fun decodeSilkToPcm(tempPath: String) {
-    val copied = File(tempPath)
-    if (!copied.exists()) {
-        return
-    }
-    val silkFile = File(AudioUtils.tempSilkPath())
-    var input: InputStream? = null
-    try {
-        input = FileInputStream(copied)
-        AudioUtils.skipBytes(input, 1L)
-        AudioUtils.copyStreamToFile(input, silkFile.absolutePath)
-    } finally {
-        AudioUtils.closeQuietly(input)
-    }
-    copied.delete()
-    try {
-        SilkDecoder.a(silkFile.absolutePath, 24000, tempPath)
-    } catch (e: Exception) {
-        Log.d("AudioUtils", "decodeSilkToPcm: ${e.message}")
-    }
-    silkFile.delete()
 }
 
 private fun showResult(activity: MergeActivity, count: Int, successUris: ArrayList<Uri>) {

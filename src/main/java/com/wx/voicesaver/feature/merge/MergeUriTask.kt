@@ -1,5 +1,6 @@
 package com.wx.voicesaver.feature.merge
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
@@ -39,34 +40,7 @@ internal fun mergeUri(context: Context, uris: ArrayList<Uri>, exportType: Export
         // "…/1700_1.raw", so the joined order matches the Uri order.
         val pcmPath = fileName + time + "_" + i + ".raw"
         pcmList[i] = pcmPath
-        val silkUri = uris[i]
-        try {
-            // One temp file is reused for every item, so any leftover copy is removed first.
-            val silkFile = File(AudioUtils.tempSilkPath())
-            if (silkFile.exists() && silkFile.delete()) {
-                Log.d("AudioUtils", "convertSilk2Pcm: delete temp silk ")
-            }
-            val inputStream = contentResolver.openInputStream(silkUri)
-            // the first byte of the source is dropped before it is copied for decoding
-            AudioUtils.skipBytes(inputStream, 1L)
-
-            val outputStream = FileOutputStream(silkFile)
-            val buffer = ByteArray(8192)
-            var len = 0
-            while (inputStream!!.read(buffer).also { len = it } != -1) {
-                outputStream.write(buffer, 0, len)
-            }
-            inputStream.close()
-            outputStream.close()
-            SilkDecoder.a(silkFile.absolutePath, 24000, pcmPath)
-            if (silkFile.delete()) {
-                Log.d("AudioUtils", "convertSilk2Pcm: 合成完毕删除临时文件 成功")
-            } else {
-                Log.d("AudioUtils", "convertSilk2Pcm: 合成完毕删除临时文件 失败")
-            }
-        } catch (e: Exception) {
-            Log.d("AudioUtils", "convertSilk2Pcm 错误：${e.message}")
-        }
+        convertSilk2Pcm(contentResolver, uris[i], pcmPath)
     }
     val mergePcm = fileName + time + "_" + "one" + ".raw"
     val success = concatSilkFiles(pcmList, mergePcm, size)
@@ -104,6 +78,40 @@ internal fun mergeUri(context: Context, uris: ArrayList<Uri>, exportType: Export
     return outUri
 }
 
+
+/**
+ * Decodes the voice at silkUri to 24000 Hz PCM at pcmPath: the first byte is dropped and the rest
+ * goes through SilkDecoder. A failure is only logged, and leaves no file at pcmPath.
+ */
+internal fun convertSilk2Pcm(contentResolver: ContentResolver, silkUri: Uri, pcmPath: String) {
+    try {
+        // One temp file is reused for every item, so any leftover copy is removed first.
+        val silkFile = File(AudioUtils.tempSilkPath())
+        if (silkFile.exists() && silkFile.delete()) {
+            Log.d("AudioUtils", "convertSilk2Pcm: delete temp silk ")
+        }
+        val inputStream = contentResolver.openInputStream(silkUri)
+        // the first byte of the source is dropped before it is copied for decoding
+        AudioUtils.skipBytes(inputStream, 1L)
+
+        val outputStream = FileOutputStream(silkFile)
+        val buffer = ByteArray(8192)
+        var len = 0
+        while (inputStream!!.read(buffer).also { len = it } != -1) {
+            outputStream.write(buffer, 0, len)
+        }
+        inputStream.close()
+        outputStream.close()
+        SilkDecoder.a(silkFile.absolutePath, 24000, pcmPath)
+        if (silkFile.delete()) {
+            Log.d("AudioUtils", "convertSilk2Pcm: 合成完毕删除临时文件 成功")
+        } else {
+            Log.d("AudioUtils", "convertSilk2Pcm: 合成完毕删除临时文件 失败")
+        }
+    } catch (e: Exception) {
+        Log.d("AudioUtils", "convertSilk2Pcm 错误：${e.message}")
+    }
+}
 
 /**
  * Appends the raw files in array order into dstFile. A single file is renamed instead of copied.
