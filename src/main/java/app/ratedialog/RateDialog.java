@@ -38,6 +38,9 @@ public class RateDialog
 
     public int selectedStars;
 
+    /** The pending rating callback; a later tap replaces it, so the listener hears one rating. */
+    public Runnable pendingRating;
+
     public RateDialog(Context context) {
         super(context);
     }
@@ -72,13 +75,15 @@ public class RateDialog
         if (listener != null) {
             // The 300 ms delay lets the filled stars show before the callback runs and the dialog
             // closes.
-            logoView.postDelayed(new Runnable() {
+            logoView.removeCallbacks(pendingRating);
+            pendingRating = new Runnable() {
                 @Override
                 public void run() {
                     listener.onRatingSelected(RateDialog.this, selectedStars);
                     dismiss();
                 }
-            }, 300);
+            };
+            logoView.postDelayed(pendingRating, 300);
         } else {
             dismiss();
         }

@@ -19,6 +19,7 @@ import app.storage.QueryUriListToken;
 import app.util.AudioUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.wx.engine.model.QueryUri;
 import com.wx.engine.model.VoiceModel;
 
@@ -182,12 +183,14 @@ public class LocalVoiceStorage extends VoiceStorage {
 
                 ArrayList<QueryUri> list = new ArrayList<>();
                 ArrayList<QueryUri> fileSaved = null;
+                // Set when a directory can't be listed; an incomplete listing is not saved.
+                boolean queryFailed = false;
                 if (accountFiles.context == null) {
                     Log.e("AndroidX", "saveQueryUris failed: context is null");
                 } else {
                     File savedFile = accountFiles.getAccountFile(accountId);
-                    // The saved listing is the JSON written by an earlier run; read failures leave
-                    // fileSaved null and force a full walk.
+                    // The saved listing is the JSON written by an earlier run; read and parse
+                    // failures leave fileSaved null and force a full walk.
                     if (savedFile.exists()) {
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = null;
@@ -204,7 +207,11 @@ public class LocalVoiceStorage extends VoiceStorage {
                         }
                         String json = builder.toString();
                         if (!TextUtils.isEmpty(json)) {
-                            fileSaved = new Gson().fromJson(json, new QueryUriListToken().getType());
+                            try {
+                                fileSaved = new Gson().fromJson(json, new QueryUriListToken().getType());
+                            } catch (JsonParseException e) {
+                                Log.e("Exception", "File parse failed: " + e.toString());
+                            }
                         }
                     }
                 }
@@ -248,6 +255,7 @@ public class LocalVoiceStorage extends VoiceStorage {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        queryFailed = true;
                     } finally {
                         // Close the cursor
                         if (c != null) {
@@ -267,9 +275,9 @@ public class LocalVoiceStorage extends VoiceStorage {
                 Log.d("AndroidX", "Collections.sort spent:" + (System.currentTimeMillis() - end2) + " ms");
                 groups.add(new Pair<>(accountId, voices));
                 // The listing is rewritten when checkCache is set or no usable saved listing
-                // existed.
+                // existed, and only when every directory was listed.
                 boolean notUpdateToday = checkCache || fileSaved == null || fileSaved.size() == 0;
-                if (notUpdateToday) {
+                if (notUpdateToday && !queryFailed) {
                     if (accountFiles.context == null) {
                         Log.e("AndroidX", "saveQueryUris failed: context is null");
                     } else {
@@ -284,13 +292,11 @@ public class LocalVoiceStorage extends VoiceStorage {
                             savedFile.delete();
                         }
                         String json = new Gson().toJson(list);
-                        try {
-                            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(savedFile));
+                        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(savedFile))) {
                             writer.write(json);
-                            // If write throws, the writer is not closed.
-                            writer.close();
                         } catch (IOException e) {
                             Log.e("Exception", "File write failed: " + e.toString());
+                            savedFile.delete();
                         }
                     }
                 }

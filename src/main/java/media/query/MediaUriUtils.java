@@ -158,10 +158,14 @@ public final class MediaUriUtils {
                 }
             } else if ("com.android.providers.downloads.documents".equals(fileUri.getAuthority())) {//下载文件
                 String id = DocumentsContract.getDocumentId(fileUri);
-                // Throws NumberFormatException when the document id is not numeric.
-                Long ID = Long.valueOf(id);
-                Uri dataUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), ID);
-                filePath = AudioUtils.getDataColumn(context, dataUri, null, null);
+                // A document id that is not numeric (as on recent systems) is not handled: null.
+                try {
+                    Long ID = Long.valueOf(id);
+                    Uri dataUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), ID);
+                    filePath = AudioUtils.getDataColumn(context, dataUri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if ("com.android.providers.media.documents".equals(fileUri.getAuthority())) {//媒体
                 Uri contentUri = null;
                 String docId = DocumentsContract.getDocumentId(fileUri);

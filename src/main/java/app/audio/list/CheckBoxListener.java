@@ -40,8 +40,8 @@ public class CheckBoxListener implements View.OnClickListener {
                 }
             }
 
-            // Refreshes from the row after the header; with index -1 it starts at 0.
-            adapter.notifyItemRangeChanged( index + 1, endIndex - index );
+            // Refreshes the rows after the header, up to the next one; with index -1, the whole list.
+            adapter.notifyItemRangeChanged( index + 1, endIndex - index - 1 );
 
             int count = adapter.getSelectedCount();
             // The count is reported after the list changes so the callback sees the final value.
@@ -67,7 +67,7 @@ public class CheckBoxListener implements View.OnClickListener {
             }
 
             // Same range as in the checked branch.
-            adapter.notifyItemRangeChanged( index + 1, endIndex - index );
+            adapter.notifyItemRangeChanged( index + 1, endIndex - index - 1 );
 
             int count = adapter.getSelectedCount();
             adapter.notifyCount( count );

@@ -51,9 +51,10 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
             holder.itemView.setOnClickListener( new FolderClickHandler( this, folderName, list, holder ) );
         } else {
-            // Recycled holders can keep an old click listener here, since it is never cleared.
+            // A recycled holder's old click listener is cleared.
             holder.nameView.setText( "--" );
             holder.countView.setText( "--" );
+            holder.itemView.setOnClickListener( null );
         }
     }
 

@@ -26,7 +26,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     // Restores full opacity after a swipe faded the view out.
     viewHolder.itemView.setAlpha(1.0f);
     if (viewHolder instanceof DragStateListener) {
-      ((DragStateListener) viewHolder).onDragStarted();
+      ((DragStateListener) viewHolder).onDragEnded();
     }
   }
 
@@ -94,7 +94,7 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
   @Override
   public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
     if (direction != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
-      ((DragStateListener) viewHolder).onDragEnded();
+      ((DragStateListener) viewHolder).onDragStarted();
     }
   }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -33,6 +36,8 @@ import com.wx.voicesaver.feature.AudioPreviewActivity;
 import com.wx.voicesaver.feature.merge.MergeActivity;
 import com.wx.voicesaver.feature.result.ExportResultActivity;
 
+import app.ui.touch.DragStateListener;
+import app.ui.touch.SwipeTouchCallback;
 import app.voice.VoiceRepository;
 
 import java.io.File;
@@ -147,6 +152,12 @@ public class MergeExportTest {
         assertTrue(data, data.endsWith("Download/v.amr"));
         // the documents provider has no _data column: no path, so the export copies through the resolver
         assertNull(MediaUriUtils.getFilePathFromUri(activity, document));
+        // a Downloads document whose id is not a number (as on recent systems) has no path either
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        shadowOf(activity.getPackageManager()).addProviderIfNotPresent(downloads).authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        assertNull(MediaUriUtils.getFilePathFromUri(activity,
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12")));
 
         ArrayList<VoiceModel> voices = new ArrayList<>();
         for (Uri uri : new Uri[] {Uri.fromFile(file), row, document, Uri.fromFile(new File(file.getParent(), "gone.amr"))}) {
@@ -191,6 +202,29 @@ public class MergeExportTest {
         Uri file = result.<Uri>getParcelableArrayListExtra("_uris").get(0);
         String name = column(file, MediaStore.MediaColumns.DISPLAY_NAME);
         assertTrue(name, name.matches("merge_\\d{8}_\\d\\d-\\d\\d-\\d\\d_1\\.wav"));
+    }
+
+    @Test
+    public void aDraggedHolderHearsTheStartWhenPickedUpAndTheEndWhenDropped() {
+        ArrayList<String> heard = new ArrayList<>();
+        class Holder extends RecyclerView.ViewHolder implements DragStateListener {
+            Holder() {
+                super(new View(RuntimeEnvironment.getApplication()));
+            }
+
+            public void onDragStarted() {
+                heard.add("started");
+            }
+
+            public void onDragEnded() {
+                heard.add("ended");
+            }
+        }
+        Holder holder = new Holder();
+        SwipeTouchCallback callback = new SwipeTouchCallback(null);
+        callback.onSelectedChanged(holder, ItemTouchHelper.ACTION_STATE_DRAG);
+        callback.clearView(new RecyclerView(RuntimeEnvironment.getApplication()), holder);
+        assertEquals(Arrays.asList("started", "ended"), heard);
     }
 
     static MergeActivity open(ArrayList<VoiceModel> voices) {

@@ -115,6 +115,9 @@ public class VoiceListTest {
         // a voice gone from disk is still listed: its folder is served from the listing
         assertTrue(new File(SampleDevice.root, MICRO_MSG + SampleDevice.ACCOUNT + "/voice2/1a/2b/" + FIRST).delete());
         assertEquals(shown, names(reopen().getAccountFragment().adapter.items));
+        // a listing cut short is not used: the folders are walked again
+        Files.write(cache.toPath(), Arrays.copyOf(Files.readAllBytes(cache.toPath()), 100));
+        assertEquals(4, names(reopen().getAccountFragment().adapter.items).size());
 
         // the daily refresh (UpdateCacheWorker) skips a listing written today and re-reads an older one;
         // the app's own runs of it end first, so they don't rewrite the listing under the test

@@ -38,6 +38,11 @@ class PcmPlayTask(
         thread(name = "PcmPlayTask") { play() }
     }
 
+    /** Stops the playback before its next buffer. */
+    fun stop() {
+        stopped = true
+    }
+
     private fun play() {
         // File.createTempFile writes to java.io.tmpdir, which is the app's cache folder on Android.
         val silkFile = File.createTempFile("voice", ".silk")

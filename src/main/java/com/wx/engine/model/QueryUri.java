@@ -23,8 +23,7 @@ public class QueryUri {
     }
 
     /**
-     * hashCode is not overridden, so equal instances may hash differently in hash-based
-     * collections.
+     * hashCode follows the same fields, so equal instances hash alike.
      */
     @Override
     public boolean equals(Object obj) {
@@ -38,6 +37,11 @@ public class QueryUri {
         // Compares primitives first, then nulls are handled by Objects.equals, so null strings
         // compare equal to null.
         return this.lastModified == queryUri.lastModified && this.size == queryUri.size && this.isDir == queryUri.isDir && Objects.equals(this.uri, queryUri.uri) && Objects.equals(this.displayName, queryUri.displayName) && Objects.equals(this.documentId, queryUri.documentId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uri, displayName, documentId, lastModified, size, isDir);
     }
 
     @Override

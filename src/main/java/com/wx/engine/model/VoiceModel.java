@@ -73,6 +73,11 @@ public class VoiceModel implements Parcelable, HeaderItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     public String getDocumentId() {
         return this.documentId;
     }

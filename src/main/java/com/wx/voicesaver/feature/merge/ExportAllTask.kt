@@ -68,6 +68,8 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
                         }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
+                        MediaStoreUtils.tryDelete(contentResolver, uri)
+                        successOutUri = null
                     }
                 }
                 // The temp copy is deleted whether or not the WAV was written.

@@ -41,6 +41,8 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
     @JvmField var voiceModels: ArrayList<VoiceModel>? = null
     private var mergeButton: Button? = null
     var progressDialog: LoadingDialog? = null
+    /** The last playback started here; it stops when the screen is destroyed. */
+    private var playTask: PcmPlayTask? = null
 
     /**
      * Player callback; rows are matched to the played Uri by comparing the Uri string with each
@@ -150,7 +152,13 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         // Each tap starts a new playback task; 24000 is the sample rate, the same one the merge
         // code uses to decode and write WAV.
         val player = PcmPlayTask(contentResolver, uri, 24000, resultCallback)
+        playTask = player
         player.execute()
+    }
+
+    override fun onDestroy() {
+        playTask?.stop()
+        super.onDestroy()
     }
 
     companion object {

@@ -67,6 +67,7 @@ internal fun mergeUri(context: Context, uris: ArrayList<Uri>, exportType: Export
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    MediaStoreUtils.tryDelete(contentResolver, uri)
                 }
             }
         } else {
@@ -75,6 +76,7 @@ internal fun mergeUri(context: Context, uris: ArrayList<Uri>, exportType: Export
     } else {
         Log.d("AudioUtils", "export 失败了")
     }
+    File(mergePcm).delete()
     return outUri
 }
 
@@ -135,18 +137,15 @@ private fun concatSilkFiles(srcFiles: Array<String>, dstFile: String, count: Int
     val dst = File(dstFile)
     try {
         // Opened in append mode, so each transfer goes to the current end of the file.
-        val outputStream = FileOutputStream(dst, true)
-        val foutChnnel = outputStream.channel
-        for (i in 0 until count) {
-            val inputStream = FileInputStream(srcFileList[i])
-            val rbc = inputStream.channel
-            val position = foutChnnel.size()
-            val mergerSize = rbc.size()
-            foutChnnel.transferFrom(rbc, position, mergerSize)
-
-            rbc.close()
+        FileOutputStream(dst, true).channel.use { foutChnnel ->
+            for (i in 0 until count) {
+                FileInputStream(srcFileList[i]).channel.use { rbc ->
+                    val position = foutChnnel.size()
+                    val mergerSize = rbc.size()
+                    foutChnnel.transferFrom(rbc, position, mergerSize)
+                }
+            }
         }
-        foutChnnel.close()
     } catch (e: IOException) {
         e.printStackTrace()
         return false
