@@ -20,7 +20,7 @@ public final class MediaItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         // With no item or no listener installed, the click is dropped silently.
         if (this.mediaItem != null) {
             OnFileClickListener listener = this.adapter.getListener();

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -136,14 +134,6 @@ public class RateDialog
         scaleRatingBar = findViewById(R.id.scaleRatingBar);
         Animation shake = AnimationUtils.loadAnimation(context, R.anim.rate_star_shake);
         scaleRatingBar.startAnimation(shake);
-
-
-        // This set and scale animation are configured but never started or attached to a view.
-        AnimationSet mAnimationSet = new AnimationSet(true);
-        ScaleAnimation mScaleAnimation = new ScaleAnimation(1, 1.1f, 1, 1.1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        mScaleAnimation.setRepeatCount(3);
-        mScaleAnimation.setRepeatMode(Animation.REVERSE);
-        mScaleAnimation.setDuration(200);
 
         setCancelable(true);
     }

@@ -3,9 +3,7 @@ package app.audio.list;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +33,7 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
     public AudioItemListener listener;
 
 
-    public ViewHolderListener touchHelper;
+    public ViewHolderListener dragListener;
 
     /**
      * Position whose icon animation runs; -1 means none is playing.
@@ -75,18 +73,10 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
         VoiceModel audio = items.get(position);
         long length = audio.getLength();
         // Integer division, so files under 1024 bytes show as 0kb.
-        long l = length / 1024;
+        long sizeKb = length / 1024;
         String name = AudioUtils.getDisplayName(audio.getName());
 
-        String str = name;
-        // Both branches build the same text, so the label is always the name plus the size in kb.
-        if (TextUtils.isEmpty(str)) {
-            str = name + " " + l + "kb";
-        } else {
-            str = name + " " + l + "kb";
-        }
-
-        holder.nameView.setText(str);
+        holder.nameView.setText(name + " " + sizeKb + "kb");
 
         Drawable image = holder.iconView.getBackground();
         if (image != null && image instanceof AnimationDrawable) {
@@ -106,7 +96,7 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            maxWidth = new Pair<>(dm.widthPixels, dm.heightPixels).first;
+            maxWidth = dm.widthPixels;
             // Three fifths of the screen width; for example 1080 px gives 648 px.
             maxWidth = maxWidth * 3 / 5;
             minWidth = context.getResources().getDimensionPixelSize(R.dimen.audio_view_min_width);
@@ -122,9 +112,8 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
         }
 
         // The bar is always at least minWidth wide, and its total can reach minWidth + maxWidth.
-        int b = minWidth + width;
         int left = context.getResources().getDimensionPixelSize(R.dimen.audio_anim_view_padding_left);
-        int right = b;
+        int right = minWidth + width;
         // Width is applied through the right padding instead of through the layout params.
         holder.audioLayout.setPadding(left, 0, right, 0);
 
@@ -157,10 +146,6 @@ public class AudioAdapter extends RecyclerView.Adapter implements ItemSwipeListe
 
             iconView = (ImageView) itemView.findViewById(R.id.ivAudio);
             nameView = (TextView) itemView.findViewById(R.id.name);
-
-            // Looked up but never stored.
-            ImageView statusImage = (ImageView) itemView.findViewById(R.id.icon);
-
         }
     }
 }

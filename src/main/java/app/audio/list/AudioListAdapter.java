@@ -3,7 +3,6 @@ package app.audio.list;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ public class AudioListAdapter extends SelectableAdapter {
     /**
      * Row whose animation runs; -1 means none.
      */
-    public int selectedPosition = -1;
+    public int playingPosition = -1;
 
     public int maxWidth;
     public int minWidth;
@@ -39,49 +38,41 @@ public class AudioListAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AudioHolder) {
             AudioHolder audioHolder = (AudioHolder) holder;
-            VoiceModel item = items.get(i);
+            VoiceModel item = items.get(position);
             // Selection is tracked by item and not by position, so it survives reordering.
             boolean isSelected = selectedItems.contains(item);
             if (selectionMode) {
                 audioHolder.checkLayout.setVisibility(View.VISIBLE);
 
-                if (isSelected) {
-                    audioHolder.checkBox.setChecked(true);
-                } else {
-                    audioHolder.checkBox.setChecked(false);
-                }
+                audioHolder.checkBox.setChecked(isSelected);
             } else {
                 // INVISIBLE keeps the space, so rows do not shift when the mode changes.
                 audioHolder.checkLayout.setVisibility(View.INVISIBLE);
             }
 
-            // This listener is replaced at 436 by HolderClickListener, which has the same effect.
+            // This listener is replaced below by HolderClickListener, which has the same effect.
             audioHolder.itemView.setOnClickListener(new ItemClickListener(this, audioHolder));
             audioHolder.checkBox.setOnClickListener(new CheckBoxClickListener(this, item));
             audioHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, audioHolder, item));
 
 
-            VoiceModel audio = items.get(i);
-            long length = audio.getLength();
-            long l = length / 1024;
-            String name = AudioUtils.getDisplayName(audio.getName());
+            long length = item.getLength();
+            long sizeKb = length / 1024;
+            String name = AudioUtils.getDisplayName(item.getName());
 
-            // TextUtils.isEmpty("") is always true, so the label is always the name plus the size
-            // in kb.
-            String str = TextUtils.isEmpty("") ? name + " " + l + "kb" : " " + l + "kb";
             audioHolder.iconView.setImageResource(R.drawable.icon_wx_audio_people);
 
-            audioHolder.nameView.setText(str);
+            audioHolder.nameView.setText(name + " " + sizeKb + "kb");
 
             Drawable image = audioHolder.audioImage.getBackground();
             if (image != null && image instanceof AnimationDrawable) {
                 AnimationDrawable frameAnimation = (AnimationDrawable) image;
                 // Recycled holders keep their drawable, so rows that are not selected are stopped
                 // and rewound to frame 0.
-                if (i == selectedPosition) {
+                if (position == playingPosition) {
                     frameAnimation.start();
                 } else {
                     frameAnimation.stop();
@@ -112,21 +103,19 @@ public class AudioListAdapter extends SelectableAdapter {
             // The minimum is added before capping, so any size of 100 KB or more gives exactly
             // maxWidth.
             width = Math.min(width + minWidth, maxWidth);
-            // Computed but not used.
-            int left = context.getResources().getDimensionPixelSize(R.dimen.audio_anim_view_padding_left);
             ViewGroup.LayoutParams params = audioHolder.layoutAudio.getLayoutParams();
             params.width = width;
             audioHolder.layoutAudio.setLayoutParams(params);
 
-            audioHolder.layoutAudio.setOnClickListener(new AudioClickListener(this, audio));
-            audioHolder.layoutAudio.setOnLongClickListener(new AudioLongClickListener(this, audioHolder, audio));
+            audioHolder.layoutAudio.setOnClickListener(new AudioClickListener(this, item));
+            audioHolder.layoutAudio.setOnLongClickListener(new AudioLongClickListener(this, audioHolder, item));
 
             audioHolder.itemView.setOnClickListener(new HolderClickListener(this, audioHolder));
-            audioHolder.iconView.setOnClickListener(new IconClickListener(this, audioHolder, audio, name));
+            audioHolder.iconView.setOnClickListener(new IconClickListener(this, audioHolder, item, name));
 
         } else if (holder instanceof HeaderHolder) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
-            VoiceModel item = items.get(i);
+            VoiceModel item = items.get(position);
             if (selectionMode) {
                 headerHolder.checkBox.setVisibility(View.VISIBLE);
                 boolean isSelected = selectedItems.contains(item);
@@ -139,9 +128,7 @@ public class AudioListAdapter extends SelectableAdapter {
             } else {
                 headerHolder.checkBox.setVisibility(View.INVISIBLE);
             }
-            // The same item as item above, read again.
-            VoiceModel headerItem = items.get(i);
-            headerHolder.titleView.setText(headerItem.getTitle());
+            headerHolder.titleView.setText(item.getTitle());
         }
     }
 

@@ -51,11 +51,11 @@ public abstract class BaseAudioAdapter< T extends HeaderItem >
         if ( viewType == 0 ) {
             // The casts mean that only AudioListAdapter can subclass this without a
             // ClassCastException.
-            View view = LayoutInflater.from( ( (AudioListAdapter) this ).context ).inflate( R.layout.adapter_audios, parent, false );
+            View view = LayoutInflater.from( context ).inflate( R.layout.adapter_audios, parent, false );
             holder = ( (AudioListAdapter) this ).new AudioHolder( view );
 
         } else if ( 1 == viewType ) {
-            View view = LayoutInflater.from( ( (AudioListAdapter) this ).context ).inflate( R.layout.adapter_audios_header, parent, false );
+            View view = LayoutInflater.from( context ).inflate( R.layout.adapter_audios_header, parent, false );
             holder = ( (AudioListAdapter) this ).new HeaderHolder( view );
 
         } else {
@@ -107,10 +107,10 @@ public abstract class BaseAudioAdapter< T extends HeaderItem >
             int i = headerPosition + 1;
             boolean hasAllSelected = true;
             for( ; i < items.size(); i++ ) {
-                T item1 = items.get( i );
-                if ( item1.isHeader() ) {
+                T sectionItem = items.get( i );
+                if ( sectionItem.isHeader() ) {
                     break;
-                } else if ( !selectedItems.contains( item1 ) ) {
+                } else if ( !selectedItems.contains( sectionItem ) ) {
                     hasAllSelected = false;
                     break;
                 }

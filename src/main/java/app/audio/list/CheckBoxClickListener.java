@@ -23,8 +23,8 @@ public class CheckBoxClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (((CheckBox) view).isChecked()) {
             // selectItem adds the header when the whole section is now selected.
-            int i = adapter.selectItem(item);
-            adapter.notifyCount(i);
+            int count = adapter.selectItem(item);
+            adapter.notifyCount(count);
 
         } else {
             if (adapter.selectedItems.contains(item)) {
@@ -36,16 +36,16 @@ public class CheckBoxClickListener implements View.OnClickListener {
                 int headerIndex = -1;
                 // Searches upward for the section header of this item.
                 for (int i = index - 1; i >= 0; i--) {
-                    if (((HeaderItem) adapter.items.get(i)).isHeader()) {
+                    if (adapter.items.get(i).isHeader()) {
                         headerIndex = i;
                         break;
                     }
                 }
 
                 if (headerIndex != -1) {
-                    HeaderItem item2 = adapter.items.get(headerIndex);
-                    if (adapter.selectedItems.contains(item2)) {
-                        adapter.selectedItems.remove(item2);
+                    HeaderItem header = adapter.items.get(headerIndex);
+                    if (adapter.selectedItems.contains(header)) {
+                        adapter.selectedItems.remove(header);
                         // Only the header row is refreshed, since one cleared item makes the
                         // section partial.
                         adapter.notifyItemChanged(headerIndex);

@@ -30,12 +30,12 @@ public class CheckBoxListener implements View.OnClickListener {
             int endIndex = adapter.items.size();
             if ( index != -1 ) {
                 for( int i = index + 1; i < adapter.items.size(); i++ ) {
-                    HeaderItem item2 = adapter.items.get( i );
-                    if ( item2.isHeader() ) {
+                    VoiceModel sectionItem = adapter.items.get( i );
+                    if ( sectionItem.isHeader() ) {
                         endIndex = i;
                         break;
-                    } else if ( !adapter.selectedItems.contains( item2 ) ) {
-                        adapter.selectedItems.add( (VoiceModel) item2 );
+                    } else if ( !adapter.selectedItems.contains( sectionItem ) ) {
+                        adapter.selectedItems.add( sectionItem );
                     }
                 }
             }
@@ -56,12 +56,12 @@ public class CheckBoxListener implements View.OnClickListener {
             int endIndex = adapter.items.size();
             if ( index != -1 ) {
                 for( int i = index + 1; i < adapter.items.size(); i++ ) {
-                    HeaderItem item2 = adapter.items.get( i );
-                    if ( item2.isHeader() ) {
+                    VoiceModel sectionItem = adapter.items.get( i );
+                    if ( sectionItem.isHeader() ) {
                         endIndex = i;
                         break;
-                    } else if ( adapter.selectedItems.contains( item2 ) ) {
-                        adapter.selectedItems.remove( item2 );
+                    } else if ( adapter.selectedItems.contains( sectionItem ) ) {
+                        adapter.selectedItems.remove( sectionItem );
                     }
                 }
             }

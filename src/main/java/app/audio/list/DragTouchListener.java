@@ -18,7 +18,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
-        adapter.touchHelper.onItemChanged(holder);
+        adapter.dragListener.onItemChanged(holder);
         // Returning true consumes the event, so the touch view never sees its own click or
         // long-click.
         return true;

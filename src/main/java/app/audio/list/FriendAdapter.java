@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +71,6 @@ public class FriendAdapter extends RecyclerView.Adapter {
         public FriendHolder(View itemView) {
             super( itemView );
 
-            // Looked up but never stored.
-            ImageView imageView = (ImageView) itemView.findViewById( R.id.image );
             nameView = (TextView) itemView.findViewById( R.id.name );
             countView = (TextView) itemView.findViewById( R.id.count );
         }

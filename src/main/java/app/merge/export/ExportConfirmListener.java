@@ -37,11 +37,11 @@ public final class ExportConfirmListener implements DialogInterface.OnClickListe
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
     int checkedFormatId = formatGroup.getCheckedRadioButtonId();
     ExportType type = ExportType.MP3;
     // Any id other than rb_wav, including none checked (-1), falls back to MP3.
-    if (checkedFormatId != R.id.rb_mp3 && checkedFormatId == R.id.rb_wav) {
+    if (checkedFormatId == R.id.rb_wav) {
       type = ExportType.WAV;
     }
     // Anything but rb_merge, including no selection, means export each file separately.

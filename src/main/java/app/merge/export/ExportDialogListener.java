@@ -28,18 +28,17 @@ public final class ExportDialogListener implements View.OnClickListener {
   public final void onClick(View view) {
     ArrayList<VoiceModel> voices = activity.voiceModels;
     if (voices != null && voices.size() > 0) {
-      int size = activity.voiceModels.size();
+      int size = voices.size();
       for (int i = 0; i < size; i++) {
-        Log.d("AudioMergeActivity", "audio: " + activity.voiceModels.get(i));
+        Log.d("AudioMergeActivity", "audio: " + voices.get(i));
       }
       View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_audio_export, null);
       RadioGroup formatGroup = (RadioGroup) dialogView.findViewById(R.id.rg_format);
       RadioGroup mergeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_merge);
       EditText fileNameInput = (EditText) dialogView.findViewById(R.id.edit_text);
-      ArrayList<VoiceModel> current = activity.voiceModels;
       // The second merge option is picked and every option disabled, so a single file cannot be
       // merged.
-      if (current != null && current.size() == 1) {
+      if (voices.size() == 1) {
         // With a single file, select the second option and lock the choice.
         mergeGroup.getChildAt(1).performClick();
         int childCount = mergeGroup.getChildCount();

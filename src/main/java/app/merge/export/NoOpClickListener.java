@@ -10,5 +10,5 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
   public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {}
+  public final void onClick(DialogInterface dialogInterface, int which) {}
 }

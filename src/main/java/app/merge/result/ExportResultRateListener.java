@@ -20,9 +20,9 @@ public final class ExportResultRateListener implements RatingListener {
   }
 
   @Override
-  public final void onRatingSelected(RateDialog rateDialog, float f) {
+  public final void onRatingSelected(RateDialog rateDialog, float rating) {
     // Four stars or more: remember that the user has rated; otherwise offer feedback by e-mail.
-    if (f >= 4.0F) {
+    if (rating >= 4.0F) {
       AudioUtils.openAppStore(activity);
       AudioUtils.putPreference(activity, "has_rate", Boolean.TRUE);
     } else {

@@ -15,7 +15,7 @@ public final class BackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         ComponentActivity activity = this.fragment.getActivity();
         // A detached fragment has no activity, so the click is ignored.
         if (activity != null) {

@@ -18,7 +18,7 @@ public final class DateRangeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         // The default range runs from the start of this month to today, in UTC milliseconds.
         Pair<Long, Long> selection = new Pair<>(MaterialDatePicker.thisMonthInUtcMilliseconds(),
                 MaterialDatePicker.todayInUtcMilliseconds());

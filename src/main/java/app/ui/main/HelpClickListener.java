@@ -16,7 +16,7 @@ public final class HelpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         // getContext() is null once the fragment is detached, so the Intent then has no context.
         this.fragment.startActivity(new Intent(this.fragment.getContext(), HelpActivity.class));
     }

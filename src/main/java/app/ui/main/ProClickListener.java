@@ -16,7 +16,7 @@ public final class ProClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         // Throws if the fragment is detached.
         this.fragment.startActivity(new Intent(this.fragment.requireContext(), ProActivity.class));
     }

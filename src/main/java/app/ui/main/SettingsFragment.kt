@@ -1,16 +1,14 @@
 package app.ui.main
 
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import media.store.MediaStoreUtils
 import app.util.AudioUtils
 import app.util.PremiumManager
 import com.androidx.media.DirectoryAudio
 import com.mp3cutter.voicesoutput.R
-import com.wx.voicesaver.feature.main.updateAccountStates2
+import com.wx.voicesaver.feature.main.updateAccountStates
 import java.io.File
 import java.util.Locale
 
@@ -35,19 +33,14 @@ class SettingsFragment : PreferenceFragmentCompat() {
         setPreferencesFromResource(R.xml.fragment_settings, rootKey)
 
         val parent = DirectoryAudio.MUSIC
-        val contentUri = MediaStoreUtils.AUDIO_CONTENT_URI
         val folderName = "VoiceOutput"
 
         // The separator is added only for a non-empty folder name, so an empty name leaves the
         // parent path without a trailing separator.
         val dirName = parent.path + if (folderName.isNotEmpty()) "${File.separator}$folderName" else ""
 
-        val root_dir = getString(R.string.external_storage)
-        val output = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            "$root_dir${File.separator}$dirName"
-        } else {
-            "$root_dir${File.separator}$dirName"
-        }
+        val rootDir = getString(R.string.external_storage)
+        val output = "$rootDir${File.separator}$dirName"
 
         // findPreference returns null when the key is missing from the XML, which is why every
         // preference below is used through safe calls.
@@ -96,7 +89,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Update the account states asynchronously
-        updateAccountStates2()
+        updateAccountStates()
     }
 
     companion object {

@@ -70,24 +70,24 @@ class VoiceMainFragment : BaseFragment() {
     }
     /**
      * onStart and onComplete look up the row whose resourcePath equals the given uri and redraw it;
-     * onComplete also resets selectedPosition to -1 afterwards.
+     * onComplete also resets playingPosition to -1 afterwards.
      */
     val pickerCallback: PcmPlayCallback = object : PcmPlayCallback {
         override fun onStart(fileUri: Uri) {
             val adapter = adapter ?: return
             val uri = fileUri.toString()
             if (TextUtils.isEmpty(uri)) return
-            // Stops at the first match; if no row matches, selectedPosition keeps its previous
+            // Stops at the first match; if no row matches, playingPosition keeps its previous
             // value.
             for (i in 0 until adapter.items.size) {
                 val voiceModel = adapter.items[i]
                 if (uri == voiceModel.resourcePath) {
-                    adapter.selectedPosition = i
+                    adapter.playingPosition = i
                     break
                 }
             }
-            if (adapter.selectedPosition != -1) {
-                adapter.notifyItemChanged(adapter.selectedPosition)
+            if (adapter.playingPosition != -1) {
+                adapter.notifyItemChanged(adapter.playingPosition)
             }
         }
 
@@ -99,15 +99,15 @@ class VoiceMainFragment : BaseFragment() {
             for (i in 0 until adapter.items.size) {
                 val voiceModel = adapter.items[i]
                 if (uri == voiceModel.resourcePath) {
-                    adapter.selectedPosition = i
+                    adapter.playingPosition = i
                     break
                 }
             }
-            if (adapter.selectedPosition != -1) {
-                adapter.notifyItemChanged(adapter.selectedPosition)
+            if (adapter.playingPosition != -1) {
+                adapter.notifyItemChanged(adapter.playingPosition)
             }
             // Cleared only after the refresh, so the redraw still sees the row as selected.
-            adapter.selectedPosition = -1
+            adapter.playingPosition = -1
         }
     }
 
@@ -142,15 +142,15 @@ class VoiceMainFragment : BaseFragment() {
                 task.execute()
             }
 
-            override fun onItemAction(action: Int, model: Uri, userId: String) {}
+            override fun onItemAction(position: Int, uri: Uri, name: String) {}
         }
         voiceList?.adapter = adapter
-        cancelSelect?.setOnClickListener(RefreshClickListener(this))
+        cancelSelect?.setOnClickListener(CancelSelectionClickListener(this))
         mergeLayout?.setOnClickListener(MergeClickListener(this))
         backView?.setOnClickListener(BackClickListener(this))
-        selectAllView?.setOnClickListener(ResetClickListener(this))
+        selectAllView?.setOnClickListener(SelectAllClickListener(this))
         dateRangeView?.setOnClickListener(DateRangeClickListener(this))
-        startSelectView?.setOnClickListener(ClearSelectionClickListener(this))
+        startSelectView?.setOnClickListener(StartSelectionClickListener(this))
         proView?.setOnClickListener(ProClickListener(this))
         // Starts in the loading state; showVoices switches to either the list or the empty view.
         loadingView?.visibility = View.VISIBLE

@@ -7,11 +7,11 @@ public interface ItemSwipeListener {
 
   /**
    * when item is moved
-   * @param formPos start pos
+   * @param fromPos start pos
    * @param toPos end pos
    * @return if the item is moved
    */
-  boolean onItemMoved(int formPos, int toPos);
+  boolean onItemMoved(int fromPos, int toPos);
 
   /**
    * when item is swiped

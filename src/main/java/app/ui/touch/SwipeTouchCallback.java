@@ -34,9 +34,9 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     // Grid: drag in all four directions, no swipe. List: drag up/down, swipe start/end.
     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-      return 983055;
+      return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
-    return 208947;
+    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
   }
 
   /**
@@ -92,14 +92,14 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
-    if (direction != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
+  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+    if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
       ((DragStateListener) viewHolder).onDragStarted();
     }
   }
 
   @Override
-  public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     // Reports the swiped item's current adapter position to the listener.
     callback.onItemSwiped(viewHolder.getAdapterPosition());
   }

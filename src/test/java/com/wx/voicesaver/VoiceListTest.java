@@ -164,13 +164,13 @@ public class VoiceListTest {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeChanged(int start, int count) {
-                marks.add(adapter.selectedPosition);
+                marks.add(adapter.playingPosition);
             }
         });
         ((AudioListAdapter.AudioHolder) row(list, 1)).layoutAudio.performClick();
         SampleDevice.waitFor(() -> marks.size() >= 2);
         assertEquals(Arrays.asList(1, 1), marks);
-        assertEquals(-1, adapter.selectedPosition);
+        assertEquals(-1, adapter.playingPosition);
 
         // the playing row's frames run while the others stand still; once stopped it shows frame 0
         Uri playing = adapter.items.get(1).getUri();

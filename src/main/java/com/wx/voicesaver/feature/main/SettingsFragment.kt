@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Lists stored account ids and labels them with the account string plus a one-based index; the
  * saved user id picks the summary.
  */
-fun SettingsFragment.updateAccountStates2() {
+fun SettingsFragment.updateAccountStates() {
     lifecycleScope.launch(Dispatchers.IO) {
         val appStorage = VoiceRepository.getInstance().getStorage()
         val accountIds = appStorage.listAccountIds()
@@ -40,7 +40,7 @@ fun SettingsFragment.updateAccountStates2() {
                 accountPreference?.summary =
                     accountNames[preSelectedPos]
                 accountPreference?.onPreferenceClickListener =
-                    VoiceAccountPreferenceClickListener(this@updateAccountStates2, accountNames,  userIds)
+                    VoiceAccountPreferenceClickListener(this@updateAccountStates, accountNames,  userIds)
             }
         } else { // no account detected
             withContext(Dispatchers.Main) {

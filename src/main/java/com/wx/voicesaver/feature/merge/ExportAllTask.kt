@@ -17,8 +17,6 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Locale
 
-private const val ONE = 1
-
 //region 导出所有的数据
 internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?, silkUris: ArrayList<Uri>, exportType: ExportType) {
     withContext(Dispatchers.Main) {
@@ -38,7 +36,7 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
 
         var successOutUri: Uri? = null
         if (exportType == ExportType.WAV) {
-            val exportFile = "merge_$timeStr" + "_" + (index + ONE) + ".wav"
+            val exportFile = "merge_$timeStr" + "_" + (index + 1) + ".wav"
             // The temp name comes from the current millisecond; the temp file is deleted before
             // the next item, so items never share it.
             val temp = AudioUtils.cacheFilePath("${System.currentTimeMillis()}_.raw")
@@ -73,23 +71,21 @@ internal suspend fun exportAllTask(activity: MergeActivity, exportName: String?,
                     }
                 }
                 // The temp copy is deleted whether or not the WAV was written.
-                val pcm = File(temp)
-                if (pcm.exists()) {
-                    pcm.delete()
+                if (pcmFile.exists()) {
+                    pcmFile.delete()
                 }
             }
         } else if (exportType == ExportType.MP3) {
-            val exportFile = "merge_$timeStr" + "_" + (index + ONE) + ".mp3"
+            val exportFile = "merge_$timeStr" + "_" + (index + 1) + ".mp3"
             val temp = AudioUtils.cacheFilePath("${System.currentTimeMillis()}_.raw")
             val cr = activity.contentResolver
             convertSilk2Pcm(cr, silkUri, temp)
-            val input = File(temp)
-            if (input.exists()) {
+            val pcmFile = File(temp)
+            if (pcmFile.exists()) {
                 // A null return from the MP3 export counts this item as failed.
                 successOutUri = AudioUtils.exportPcmToMp3(cr, temp, mediaPath, exportFile)
-                val pcm = File(temp)
-                if (pcm.exists()) {
-                    pcm.delete()
+                if (pcmFile.exists()) {
+                    pcmFile.delete()
                 }
             }
         }

@@ -1,13 +1,10 @@
 package com.wx.voicesaver.feature.merge
 
-import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +14,6 @@ import app.merge.export.ExportDialogListener
 import app.ui.common.LoadingDialog
 import app.ui.touch.SwipeTouchCallback
 import app.ui.touch.ViewHolderListener
-import app.util.AudioUtils
 import audio.pcm.player.core.PcmPlayCallback
 import audio.pcm.player.core.PcmPlayTask
 import com.mp3cutter.voicesoutput.R
@@ -48,7 +44,7 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
      * Player callback; rows are matched to the played Uri by comparing the Uri string with each
      * item's id.
      */
-    private val resultCallback = object : PcmPlayCallback {
+    private val playCallback = object : PcmPlayCallback {
         override fun onStart(uri: Uri) {
             val id = uri.toString()
             if (!TextUtils.isEmpty(id)) {
@@ -99,15 +95,14 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
             finish()
             return
         }
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
-        mergeButton = findViewById<View>(R.id.merge) as Button
-        findViewById<View>(R.id.location)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        mergeButton = findViewById<Button>(R.id.merge)
         adapter = AudioAdapter()
         adapter!!.listener = this
         // The adapter shares this same list rather than a copy, so reordering in the adapter is
         // seen through voiceModels.
         adapter!!.items = voiceModels!!
-        adapter!!.touchHelper = this
+        adapter!!.dragListener = this
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
@@ -118,9 +113,6 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         callback.dragEnabled = false
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper!!.attachToRecyclerView(recyclerView)
-        val drawable = GradientDrawable()
-        drawable.setColor(ContextCompat.getColor(this, R.color.colorAccent))
-        drawable.cornerRadius = AudioUtils.dpToPx(this, 2f).toFloat()
         mergeButton?.setOnClickListener(ExportDialogListener(this))
     }
 
@@ -146,12 +138,12 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
         itemTouchHelper!!.startDrag(viewHolder)
     }
 
-    override fun onItemAction(position: Int, uri: Uri, userId: String) {}
+    override fun onItemAction(position: Int, uri: Uri, name: String) {}
 
     override fun onUriClicked(uri: Uri) {
         // Each tap starts a new playback task; 24000 is the sample rate, the same one the merge
         // code uses to decode and write WAV.
-        val player = PcmPlayTask(contentResolver, uri, 24000, resultCallback)
+        val player = PcmPlayTask(contentResolver, uri, 24000, playCallback)
         playTask = player
         player.execute()
     }
@@ -159,9 +151,5 @@ class MergeActivity : BaseActivity(), ViewHolderListener, AudioItemListener {
     override fun onDestroy() {
         playTask?.stop()
         super.onDestroy()
-    }
-
-    companion object {
-        const val ZERO = 0
     }
 }

@@ -43,7 +43,7 @@ internal fun mergeUri(context: Context, uris: ArrayList<Uri>, exportType: Export
         convertSilk2Pcm(contentResolver, uris[i], pcmPath)
     }
     val mergePcm = fileName + time + "_" + "one" + ".raw"
-    val success = concatSilkFiles(pcmList, mergePcm, size)
+    val success = concatPcmFiles(pcmList, mergePcm, size)
     if (success) {
         var exportFile = exportName
         if (exportFile.isNullOrEmpty()) {
@@ -119,7 +119,7 @@ internal fun convertSilk2Pcm(contentResolver: ContentResolver, silkUri: Uri, pcm
  * Appends the raw files in array order into dstFile. A single file is renamed instead of copied.
  * Returns false for a count below 1, an empty destination, any missing source or an I/O error.
  */
-private fun concatSilkFiles(srcFiles: Array<String>, dstFile: String, count: Int): Boolean {
+private fun concatPcmFiles(srcFiles: Array<String>, dstFile: String, count: Int): Boolean {
     if (count < 1 || TextUtils.isEmpty(dstFile)) {
         return false
     }
@@ -137,12 +137,12 @@ private fun concatSilkFiles(srcFiles: Array<String>, dstFile: String, count: Int
     val dst = File(dstFile)
     try {
         // Opened in append mode, so each transfer goes to the current end of the file.
-        FileOutputStream(dst, true).channel.use { foutChnnel ->
+        FileOutputStream(dst, true).channel.use { outChannel ->
             for (i in 0 until count) {
-                FileInputStream(srcFileList[i]).channel.use { rbc ->
-                    val position = foutChnnel.size()
-                    val mergerSize = rbc.size()
-                    foutChnnel.transferFrom(rbc, position, mergerSize)
+                FileInputStream(srcFileList[i]).channel.use { inChannel ->
+                    val position = outChannel.size()
+                    val inSize = inChannel.size()
+                    outChannel.transferFrom(inChannel, position, inSize)
                 }
             }
         }

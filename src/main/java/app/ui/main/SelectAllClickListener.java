@@ -7,15 +7,15 @@ import app.audio.list.AudioListAdapter;
 /**
  * Selects every row, headers included, so each day counts as fully selected.
  */
-public final class ResetClickListener implements View.OnClickListener {
+public final class SelectAllClickListener implements View.OnClickListener {
     public final VoiceMainFragment fragment;
 
-    public ResetClickListener(final VoiceMainFragment fragment) {
+    public SelectAllClickListener(final VoiceMainFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         AudioListAdapter adapter = this.fragment.adapter;
         if (adapter != null) {
             // Clearing before addAll prevents items from appearing twice.

@@ -7,15 +7,15 @@ import app.audio.list.AudioListAdapter;
 /**
  * Starts selection mode with nothing selected and the selection count at zero.
  */
-public final class ClearSelectionClickListener implements View.OnClickListener {
+public final class StartSelectionClickListener implements View.OnClickListener {
     public final VoiceMainFragment fragment;
 
-    public ClearSelectionClickListener(final VoiceMainFragment fragment) {
+    public StartSelectionClickListener(final VoiceMainFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(final View obj) {
+    public final void onClick(final View view) {
         AudioListAdapter adapter = this.fragment.adapter;
         if (adapter != null) {
             adapter.selectionMode = true;
