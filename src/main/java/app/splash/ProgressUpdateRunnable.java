@@ -15,7 +15,7 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int progress = Math.min((int) activity.progress, 100);
+        int progress = Math.min(activity.progress, 100);
         boolean finished = progress >= 100;
         ProgressBar progressBar = activity.progressBar;
         if (progressBar != null) {

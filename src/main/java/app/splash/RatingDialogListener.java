@@ -7,7 +7,6 @@ import app.ratedialog.RateDialog;
 import app.ratedialog.RatingListener;
 import app.util.AudioUtils;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 public final class RatingDialogListener implements RatingListener {
@@ -26,8 +25,7 @@ public final class RatingDialogListener implements RatingListener {
             // Low ratings are sent as feedback mail instead.
             String version = AudioUtils.getVersionName(activity);
             String subject = String.format(Locale.getDefault(), "%s %s(%s)",
-                    Arrays.copyOf(new Object[]{activity.getString(R.string.cl_feedback),
-                            activity.getString(R.string.app_name), version}, 3));
+                    activity.getString(R.string.cl_feedback), activity.getString(R.string.app_name), version);
             AudioUtils.sendEmail(activity, activity.getString(R.string.support_email), subject, "Hi:\n");
         }
     }

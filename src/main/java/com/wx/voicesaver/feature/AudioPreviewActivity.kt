@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import app.util.AudioUtils
 import app.splash.AudioPreparedListener
-import app.splash.AudioShareClickListener
+import app.splash.OpenWithClickListener
 import app.splash.AudioTouchBlocker
 import app.splash.PlayPauseClickListener
 import app.splash.RatingDialogListener
@@ -39,7 +39,6 @@ import media.query.MediaUriUtils
  * refreshed while playing.
  */
 class AudioPreviewActivity : BaseActivity() {
-    var rateDialogShown = false
     @JvmField var mediaPlayer: MediaPlayer? = null
     var tickerJob: Job? = null
     var progressBar: ProgressBar? = null
@@ -57,11 +56,7 @@ class AudioPreviewActivity : BaseActivity() {
     @JvmField var audioUri: Uri? = null
     var mediaInfo: MediaUriInfo? = null
     private var title: String? = null
-    /**
-     * Nullable only by declaration; onCreate overwrites it with the "_rate" extra, which defaults
-     * to false.
-     */
-    var shouldShowRate: Boolean? = false
+    var shouldShowRate = false
 
 
 
@@ -113,7 +108,7 @@ class AudioPreviewActivity : BaseActivity() {
         nameView?.text = mediaInfo?.displayName ?: ""
 
         playButton?.setOnClickListener(PlayPauseClickListener(this))
-        openWithButton?.setOnClickListener(AudioShareClickListener(this))
+        openWithButton?.setOnClickListener(OpenWithClickListener(this))
         shareButton?.setOnClickListener { AudioUtils.shareAudio(this, audioUri!!) }
         // The progress bar only displays the position; touches are consumed
         progressBar?.setOnTouchListener(AudioTouchBlocker.INSTANCE)
@@ -146,12 +141,12 @@ class AudioPreviewActivity : BaseActivity() {
                 }
             }
             .flowOn(Dispatchers.Main)
-            .launchIn(GlobalScope);
+            .launchIn(GlobalScope)
         // Fills the labels before the first tick; before preparation the player's duration is used
         // if non-zero, else the queried media duration.
         updateProgress()
 
-        if (shouldShowRate == true) {
+        if (shouldShowRate) {
             AudioUtils.showRateDialog(this, R.mipmap.ic_launcher, getString(R.string.cl_rate_content), RatingDialogListener(this))
         }
     }
@@ -211,16 +206,15 @@ class AudioPreviewActivity : BaseActivity() {
     }
     //MARK: 公共方法类
     companion object {
-        const val NO_FLAG = 0
         /**
          * Keys must match those read in onCreate: "_title", "_uris", "_rate". A failed start is
          * only logged.
          */
-        fun launch(activity: Activity, name: String?, uris: Uri?, shouldShowRate: Boolean) {
+        fun launch(activity: Activity, name: String?, uri: Uri?, shouldShowRate: Boolean) {
             try {
                 val intent = Intent(activity, AudioPreviewActivity::class.java)
                 intent.putExtra("_title", name)
-                intent.putExtra("_uris", uris)
+                intent.putExtra("_uris", uri)
                 intent.putExtra("_rate", shouldShowRate)
                 activity.startActivity(intent)
             } catch (e: Exception) {

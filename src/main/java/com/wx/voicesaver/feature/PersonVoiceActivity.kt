@@ -37,9 +37,4 @@ class PersonVoiceActivity: BaseActivity(){
             .replace(R.id.fragment_container, voiceMainFragment)
             .commit()
     }
-
-    //MARK: 公共方法类
-    companion object {
-        const val NO_FLAG = 0
-    }
 }

@@ -13,10 +13,6 @@ import com.wx.voicesaver.BaseActivity
 import com.wx.voicesaver.feature.AudioPreviewActivity
 
 class ExportResultActivity : BaseActivity() {
-    companion object {
-        const val defaultValue = 0
-    }
-
     var recyclerView: RecyclerView? = null
     val adapter = UriAdapter()
 

@@ -18,10 +18,10 @@ import media.query.MediaUriUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class AudioShareClickListener implements View.OnClickListener {
+public final class OpenWithClickListener implements View.OnClickListener {
     public final AudioPreviewActivity activity;
 
-    public AudioShareClickListener(AudioPreviewActivity activity) {
+    public OpenWithClickListener(AudioPreviewActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
         Uri uri = activity.audioUri;
         if (uri != null) {
             String mimeType = "audio/*";
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             if (TextUtils.isEmpty(mimeType)) {
                 // Look up the mime type from the media store entry of the uri.
                 ContentResolver contentResolver = activity.getContentResolver();
@@ -39,11 +39,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
                 if (contentResolver != null) {
                     ArrayList<String> projection = MediaUriUtils.getAudioColumns();
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 29) {
-                        projection.add("datetaken");
-                    } else {
-                        projection.add("datetaken");
-                    }
+                    projection.add("datetaken");
                     try {
                         cursor = contentResolver.query(uri,
                                 projection.toArray(new String[projection.size()]), null, null, null);
@@ -62,11 +58,7 @@ public final class AudioShareClickListener implements View.OnClickListener {
                             result.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                             result.dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
                             result.dateModified = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"));
-                            if (sdkInt >= 29) {
-                                result.dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow("datetaken"));
-                            } else {
-                                result.dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow("datetaken"));
-                            }
+                            result.dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow("datetaken"));
                             info = result;
                         }
                     } catch (Exception e) {
@@ -98,7 +90,6 @@ public final class AudioShareClickListener implements View.OnClickListener {
             }
             intent.setDataAndType(uri, TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            TextUtils.isEmpty("");
             activity.startActivity(Intent.createChooser(intent, ""));
         }
     }
