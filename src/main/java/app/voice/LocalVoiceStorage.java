@@ -87,7 +87,7 @@ public class LocalVoiceStorage extends VoiceStorage {
         accountFiles = new AccountFiles(context);
         // The tree is resolved only once; later init calls keep the existing rootDocument.
         if (rootDocument == null) {
-            String accessPath = context.getSharedPreferences(context.getPackageName() + "_prefs", 0)
+            String accessPath = context.getSharedPreferences(context.getPackageName() + "_prefs", Context.MODE_PRIVATE)
                     .getString("_access_path", "");
             // A missing preference yields an empty string, so Uri.parse never receives null.
             String treeUri = accessPath != null ? accessPath : "";

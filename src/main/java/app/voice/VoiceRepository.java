@@ -43,7 +43,7 @@ public final class VoiceRepository {
     public VoiceStorage getStorage() {
         // Created lazily once; API 29 and later use the document-tree storage.
         if (storage == null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 storage = new LocalVoiceStorage();
             } else {
                 storage = new LegacyVoiceStorage();

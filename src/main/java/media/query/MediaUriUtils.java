@@ -25,16 +25,6 @@ import java.util.ArrayList;
 public final class MediaUriUtils {
 
     /**
-     * Not read anywhere in this class.
-     */
-    public static final int defaultValue = 0;
-
-    static {
-        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-    }
-
-    /**
      * A null or empty name yields the asset root URI.
      */
     public static Uri getAssetUri(String assetName) {
@@ -99,8 +89,8 @@ public final class MediaUriUtils {
             }
 
 
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // The cursor is closed on every path, including the early return inside the try.
             if (cursor != null) {
@@ -160,8 +150,8 @@ public final class MediaUriUtils {
                 String id = DocumentsContract.getDocumentId(fileUri);
                 // A document id that is not numeric (as on recent systems) is not handled: null.
                 try {
-                    Long ID = Long.valueOf(id);
-                    Uri dataUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), ID);
+                    long downloadId = Long.parseLong(id);
+                    Uri dataUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
                     filePath = AudioUtils.getDataColumn(context, dataUri, null, null);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import app.util.AudioUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * MediaStore 相关工具方法。
@@ -21,20 +20,7 @@ public final class MediaStoreUtils {
     /**
      * MediaStore provider：Audios
      */
-    public static final Uri AUDIO_CONTENT_URI;
-
-    static {
-        // Only AUDIO_CONTENT_URI is kept; the other values computed in this block are discarded.
-        Uri imageContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Uri videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        AUDIO_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Uri filesContentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-        } else {
-            Uri.parse("");
-        }
-        new ArrayList<>();
-    }
+    public static final Uri AUDIO_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
     // ── delete ──────────────────────────────────────────────
 
@@ -46,8 +32,8 @@ public static boolean tryDelete(ContentResolver resolver, Uri uri) {
     int delete = -1;
     try {
         delete = resolver.delete(uri, null, null);
-    } catch (Exception ignore) {
-        ignore.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
     return delete > -1;
 }

@@ -43,7 +43,7 @@ public class VoiceModel implements Parcelable, HeaderItem {
      */
     public VoiceModel(Parcel parcel) {
         this.documentId = parcel.readString();
-        this.uri = (Uri) parcel.readParcelable(Uri.class.getClassLoader());
+        this.uri = parcel.readParcelable(Uri.class.getClassLoader());
         this.name = parcel.readString();
         this.length = parcel.readLong();
         this.lastModified = parcel.readLong();

@@ -24,7 +24,7 @@ public class zab extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above 16777215 (0xFFFFFF, the last user transaction code) are system transactions
         // and go to Binder first; user codes must carry a matching interface token.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }

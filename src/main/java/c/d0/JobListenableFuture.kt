@@ -5,7 +5,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
-class k<R>(
+class JobListenableFuture<R>(
     val job: Job,
     private val underlying : SettableFuture<R> = SettableFuture.create()
 ) : ListenableFuture<R> by underlying {
