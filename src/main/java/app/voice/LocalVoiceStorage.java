@@ -16,6 +16,7 @@ import androidx.core.util.Pair;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.storage.QueryUriListToken;
+import app.util.AccountPrefs;
 import app.util.AudioUtils;
 
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class LocalVoiceStorage extends VoiceStorage {
         accountFiles = new AccountFiles(context);
         // The tree is resolved only once; later init calls keep the existing rootDocument.
         if (rootDocument == null) {
-            String accessPath = context.getSharedPreferences(context.getPackageName() + "_prefs", Context.MODE_PRIVATE)
+            String accessPath = AccountPrefs.INSTANCE.getPrefs(context)
                     .getString("_access_path", "");
             // A missing preference yields an empty string, so Uri.parse never receives null.
             String treeUri = accessPath != null ? accessPath : "";
